@@ -1,0 +1,7 @@
+package jp.co.seltador.menuranking.common.connect;
+
+/**
+ * Declares no members.
+ */
+public class MenuApi {
+}

@@ -1,0 +1,41 @@
+package jp.co.seltador.menuranking.common.prsapi;
+
+/**
+ * Values stay in 1..100: at 100 the tag resets to 0 and then becomes 1.
+ */
+public class ParserBase {
+	boolean isProcessing = false;
+	int CURENT_PROCESS_TAG = 0;
+	String status = "";
+	public String getStatus() {
+		return status;
+	}
+	
+	int tag ;
+	
+	public int getTag() {
+		return tag;
+	}
+
+	public void setTag(int tag) {
+		this.tag = tag;
+	}
+
+	Thread	prsThread;
+
+	Boolean checkIsCurrentTag(int processTag) {
+		return (CURENT_PROCESS_TAG == processTag);
+
+	}
+	/**
+	 * Bumps the tag so a running parse sees it as stale and stops reporting.
+	 */
+	public void cancle() {
+		if (CURENT_PROCESS_TAG >= 100)CURENT_PROCESS_TAG = 0;
+		CURENT_PROCESS_TAG += 1;
+		try{
+		if(prsThread.isAlive()){prsThread.interrupt();}
+		}catch(Exception e){}
+	}
+
+}

@@ -1,0 +1,8 @@
+package jp.co.seltador.menuranking.common.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ImageConvert {
+
+}
