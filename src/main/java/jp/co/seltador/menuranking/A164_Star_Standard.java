@@ -122,7 +122,7 @@ public class A164_Star_Standard extends Dialog implements View.OnClickListener {
 		} else if (modal_type.equals("rule")) {
 			header_text.setText(R.string.a600_use_rule);
 			// The mask is set before setText so URLs in the rule text become links.
-			a164_tv_star_standard.setAutoLinkMask(Linkify.TYPE_URL);
+			a164_tv_star_standard.setAutoLinkMask(Linkify.WEB_URLS);
 			a164_tv_star_standard.setText(R.string.a650_rule);
 		} else if (modal_type.equals("agreement")) {
 			header_text.setText(R.string.a600_terms_of_use);

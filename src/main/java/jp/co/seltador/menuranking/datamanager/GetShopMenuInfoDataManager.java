@@ -158,7 +158,7 @@ public class GetShopMenuInfoDataManager extends DataManagerBase implements
 			params = params + "keyid=" + inGetShopMenu.getmKeyId() + "&";
 			params = params + "gUserCookie=" + inGetShopMenu.getmGUserCookie()
 					+ "&";
-			params = params + "req_id=" + inGetShopMenu.getReq_id() + "&";
+			params = params + "req_id=" + inGetShopMenu.getmReqId() + "&";
 			params = params + "shop_id=" + inGetShopMenu.getmShopId() + "&";
 
 			conn.connectionASynGET(Constant.GET_SHOP_MENU + params);

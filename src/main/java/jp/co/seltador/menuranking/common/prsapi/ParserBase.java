@@ -38,4 +38,22 @@ public class ParserBase {
 		}catch(Exception e){}
 	}
 
+	/**
+	 * Parses the response (String or byte[]) and reports to the delegate; each parser overrides it.
+	 */
+	void parseSYNC(Object data) {
+	}
+
+	/**
+	 * Runs parseSYNC on a new thread.
+	 */
+	public void parseASYNC(final Object data) {
+		prsThread = new Thread(new Runnable() {
+			public void run() {
+				parseSYNC(data);
+			}
+		});
+		prsThread.start();
+	}
+
 }
