@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,55 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.StubServer;
 
 /** Issue 7, account jobs: login with ID/password or an SNS web page, SNS link/unlink, browser pages, session-ending statuses. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AccountJobsTest.ChildActivityParent.class, AccountJobsTest.GroupParent.class, AccountJobsTest.TabsParent.class})
 public class AccountJobsTest {
-
-    /**
-     * Host part: Robolectric's ShadowActivity answers getParent() from a field of its own that only its setParent
-     * fills, and its finish() only marks the activity, so a child of a tab's ActivityGroup saw no parent and its
-     * finish never reached the group. Here both go to the parent the framework attached (LocalActivityManager),
-     * as on a device.
-     */
-    @Implements(Activity.class)
-    public static class ChildActivityParent extends ShadowActivity {
-        @RealObject
-        private Activity real;
-
-        @Implementation
-        protected Activity getParent() {
-            return ReflectionHelpers.getField(real, "mParent");
-        }
-
-        @Implementation
-        protected void finish() {
-            if (getParent() != null) {
-                getParent().finishFromChild(real);
-            } else {
-                super.finish();
-            }
-        }
-    }
-
-    /** The same for the tab groups and the tab host, whose pass-through shadows (host/) take the place of the above. */
-    @Implements(ActivityGroup.class)
-    public static class GroupParent extends ChildActivityParent {
-    }
-
-    @Implements(TabActivity.class)
-    public static class TabsParent extends ChildActivityParent {
-    }
 
     static SharedPreferencesDB prefs;
 

@@ -44,13 +44,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.StubServer;
 
 /** Issue 7, tabs, settings and notices: the five tab stacks with their badges, Settings and its pages, notices. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AccountJobsTest.ChildActivityParent.class, AccountJobsTest.GroupParent.class, AccountJobsTest.TabsParent.class})
 public class TabsAndSettingsJobsTest {
 
     private String hanako;
