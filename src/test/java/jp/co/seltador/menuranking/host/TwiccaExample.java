@@ -22,7 +22,6 @@ import android.widget.RatingBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import jp.co.seltador.menuranking.A120_CropImage;
@@ -45,7 +44,6 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.StubServer;
 
@@ -104,7 +102,6 @@ public class TwiccaExample {
     public static Activity share(File picture) {
         AppHost.allowLocalActivities();
         Application app = RuntimeEnvironment.getApplication();
-        realParents(app);
 
         // Twicca's intent, resolved by the manifest's filter as Android does
         Intent upload = new Intent("jp.r246.twicca.ACTION_UPLOAD").setDataAndType(Uri.fromFile(picture), "image/jpeg");
@@ -151,31 +148,12 @@ public class TwiccaExample {
         tap(post, R.id.a160_btn_confirm_post);
         tap(child(tabs, A170_ConfirmPost.class), R.id.a170_btn_post);
         tap(child(tabs, A171_172_CompletePost.class), R.id.a171_172_btn_not_accept_post_email_megazine);
-        // Robolectric's finish() only marks the Twicca tab's group finished; on a device it goes on to the
-        // tab host's finishFromChild, which finishes the host
-        Activity group = ((ActivityGroup) tabs).getLocalActivityManager().getCurrentActivity();
-        until(group::isFinishing);
-        tabs.finishFromChild(group);
+        until(tabs::isFinishing);
 
         // The splash screen finished long ago; its result reaches the plug-in once the screens above it are gone.
         shadowOf(receiver).receiveResult(toSplash, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
         AppHost.idle();
         return receiver;
-    }
-
-    /**
-     * Robolectric's Activity.getParent() answers null for the tab screens that LocalActivityManager starts:
-     * each activity gets its real parent (Activity.mParent) before its onCreate, as on a device.
-     */
-    static void realParents(Application app) {
-        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
-                Application.class.getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("onActivityPreCreated")) {
-                        shadowOf((Activity) args[0]).setParent(ReflectionHelpers.getField(args[0], "mParent"));
-                    }
-                    return method.getName().equals("hashCode") ? 0 : method.getName().equals("equals") ? proxy == args[0] : null;
-                }));
     }
 
     /** The screen on top of the current tab's stack, once it is of the given type. */
