@@ -3,9 +3,8 @@ package jp.co.seltador.menuranking.host;
 import android.app.ActivityGroup;
 
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Host part: lets the framework's own ActivityGroup and LocalActivityManager run under Robolectric. */
 @Implements(ActivityGroup.class)
-public class RealActivityGroup extends ShadowActivity {
+public class RealActivityGroup extends RealActivity {
 }
