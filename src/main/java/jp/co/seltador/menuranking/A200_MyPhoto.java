@@ -513,9 +513,14 @@ PutReadMessageDataManager.PutReadMessageDataManagerDelegate, RefreshAndLoadMoreL
     AppData.setAllChange();
     // The unread badge drops by one for the message just read, and only while the stored count is
     // above zero.
-    if (getPrefUnreadMessage() > 0) {
-      parent.setBadgeTab(0, getPrefUnreadMessage() - 1);
-    }
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        if (getPrefUnreadMessage() > 0) {
+          parent.setBadgeTab(0, getPrefUnreadMessage() - 1);
+        }
+      }
+    });
   }
 
   @Override
