@@ -2,7 +2,9 @@ package jp.co.seltador.menuranking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Editable;
@@ -16,9 +18,12 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import jp.co.seltador.menuranking.command.model.InDeleteVote;
+import jp.co.seltador.menuranking.command.model.SeltadorObject;
 import jp.co.seltador.menuranking.command.model.VoteInfo;
 import jp.co.seltador.menuranking.common.adapter.Adapter200;
 import jp.co.seltador.menuranking.common.util.Constant;
+import jp.co.seltador.menuranking.datamanager.DeleteVoteDataManager;
 import jp.co.seltador.menuranking.host.AppHost;
 
 import org.junit.Test;
@@ -62,7 +67,7 @@ public class MyPhotoJobsTest extends ViewingJobsBase {
         A200_MyPhoto list = myPhotos();
         tapRow(list.lv, row(list.lv, voteId));
         A210_MyPhotoDetail detail = screen(A210_MyPhotoDetail.class);
-        AppHost.waitFor(() -> detail.findViewById(R.id.a210_container).getVisibility() == View.VISIBLE);
+        AppHost.waitFor(() -> ((TextView) detail.findViewById(R.id.a210_tv_shop_name)).length() > 0);
         return detail;
     }
 
@@ -174,6 +179,54 @@ public class MyPhotoJobsTest extends ViewingJobsBase {
         // reloaded from the server: the reply follows the shop's message, and the reply window is closed
         AppHost.waitFor(() -> shown(detail).contains("See you again"));
         assertEquals(View.GONE, detail.findViewById(R.id.a210_et_post_comment).getVisibility());
+    }
+
+    /** Another device of the user deletes the vote (the request A217 sends). */
+    private void deletedElsewhere(String voteId) {
+        DeleteVoteDataManager manager = new DeleteVoteDataManager();
+        boolean[] done = new boolean[1];
+        manager.setDelegate(new DeleteVoteDataManager.DeleteVoteDataManagerDelegate() {
+            @Override
+            public void DeleteVoteDataManagerDidFinish(DeleteVoteDataManager dm, SeltadorObject model) {
+                done[0] = true;
+            }
+
+            @Override
+            public void DeleteVoteDataManagerDidFail(DeleteVoteDataManager dm, String errorMessage) {
+            }
+        });
+        manager.setInDeleteVote(new InDeleteVote(voteId));
+        manager.getList();
+        AppHost.waitFor(() -> done[0]);
+    }
+
+    @Test
+    public void theDetailRefusesAnOverlongReplyAndGoesBackWithANoticeWhenThePostIsGone() throws Exception {
+        login("taro", "taropass");
+        String vote = post(RAMEN_TARO, "1", "1", "tasty");
+        shopMessage(vote, "Thanks");
+        String gone = post(RAMEN_TARO, "1", "1", "gone");
+        openTabs();
+        A210_MyPhotoDetail detail = openDetail(vote);
+        char[] text = new char[Constant.A210_MAX_LENGTH + 1];
+        java.util.Arrays.fill(text, 'a');
+        ((EditText) detail.findViewById(R.id.a210_et_post_comment)).setText(new String(text));
+        detail.findViewById(R.id.a210_btn_confirn_message).performClick();
+        AppHost.pass(100);
+        assertEquals(detail.getString(R.string.a210_input_over_1000), shadowOf((AlertDialog) AppHost.dialog()).getMessage());
+        assertEquals(detail, group().getLocalActivityManager().getCurrentActivity());
+        AppHost.dialog().dismiss();
+
+        back();
+        A200_MyPhoto list = screen(A200_MyPhoto.class);
+        AppHost.waitFor(() -> list.lv.getVisibility() == View.VISIBLE && row(list.lv, gone) > 0);
+        deletedElsewhere(gone);
+        tapRow(list.lv, row(list.lv, gone));
+        A210_MyPhotoDetail failed = screen(A210_MyPhotoDetail.class);
+        AppHost.waitFor(() -> AppHost.dialog() != null && AppHost.texts(AppHost.dialog().getWindow().getDecorView())
+                .contains(failed.getString(R.string.common_error_internet)));
+        tapDialogButton(0);
+        assertEquals(list, screen(A200_MyPhoto.class));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -58,8 +59,7 @@ public class ViewingJobsTest extends ViewingJobsBase {
         fix.setTime(System.currentTimeMillis());
         gps.simulateLocation(fix);
         AppHost.pass(1000);
-        ListView list = list(screen, R.id.a300_lv);
-        AppHost.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        AppHost.waitFor(() -> screen.findViewById(R.id.a200_layout_progress).getVisibility() == View.GONE);
         AppHost.pass(50);
         return screen;
     }
@@ -159,6 +159,41 @@ public class ViewingJobsTest extends ViewingJobsBase {
         login("hanako", "hanakopass");
         openTabs();
         AppHost.waitFor(() -> "1".equals(badge(1)));
+    }
+
+    @Test
+    public void umasoOnTheUsersOwnPhotoIsRefusedWithANoticeAndCountsNothing() throws Exception {
+        login("taro", "taropass");
+        String mine = post("g446846", "1", "1", "mine");
+        gpsOn();
+        openTabs();
+        RefreshAndLoadMoreListView list = list(newPhotos(), R.id.a300_lv);
+        tapRow(list, position(list, PhotoInfo.class, p -> p.getVote_id().equals(mine)));
+        A310_DetailPhotoEveryOne detail = screen(A310_DetailPhotoEveryOne.class);
+        TextView count = (TextView) detail.findViewById(R.id.a170_tv_umaso_count);
+        View plus = detail.findViewById(R.id.a170_btn_plus_umaso);
+        AppHost.waitFor(() -> "0".equals(count.getText().toString()) && plus.getVisibility() == View.VISIBLE);
+
+        plus.performClick();
+        AppHost.waitFor(() -> AppHost.dialog() instanceof AlertDialog);
+        assertEquals(getString(R.string.common_error_vote_is_mine), shadowOf((AlertDialog) AppHost.dialog()).getMessage());
+        assertEquals("0", count.getText().toString());
+    }
+
+    @Test
+    public void withoutPhotosOrMessagesTheListsShowTheirNoItemViews() throws Exception {
+        login("jiro", "jiropass");
+        gpsOn();
+        openTabs();
+        A300_NewPhoto photos = newPhotos();
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.a300_layout_no_item).getVisibility());
+        assertEquals(View.GONE, photos.findViewById(R.id.a300_lv).getVisibility());
+
+        A500_Message messages = tab(0, A500_Message.class);
+        TextView none = (TextView) messages.findViewById(R.id.a500_tv_none);
+        AppHost.waitFor(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(getString(R.string.a500_no_records), none.getText().toString());
+        assertEquals(View.GONE, messages.findViewById(R.id.a500_lv_message).getVisibility());
     }
 
     @Test
