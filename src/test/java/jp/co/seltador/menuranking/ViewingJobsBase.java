@@ -24,8 +24,10 @@ import jp.co.seltador.menuranking.command.base.SeltadorPhotoTabActivity;
 import jp.co.seltador.menuranking.command.base.TabGroupActivity;
 import jp.co.seltador.menuranking.command.model.InPutUserLogin;
 import jp.co.seltador.menuranking.command.model.InPutVote;
+import jp.co.seltador.menuranking.command.model.InPutVoteMessage;
 import jp.co.seltador.menuranking.command.model.PutVote;
 import jp.co.seltador.menuranking.command.model.SeltadorObject;
+import jp.co.seltador.menuranking.common.component.LoadMoreListView;
 import jp.co.seltador.menuranking.common.database.SharedPreferencesDB;
 import jp.co.seltador.menuranking.common.util.AppData;
 import jp.co.seltador.menuranking.common.util.Constant;
@@ -191,7 +193,7 @@ public abstract class ViewingJobsBase {
                 results.add(errorMessage);
             }
         });
-        manager.setInGetVoteMessage(new jp.co.seltador.menuranking.command.model.InPutVoteMessage(voteId, message));
+        manager.setInGetVoteMessage(new InPutVoteMessage(voteId, message));
         manager.getList();
         next();
     }
@@ -264,27 +266,31 @@ public abstract class ViewingJobsBase {
     }
 
     /** Swipes the list upward until its next page is asked for (the footer comes into view). */
-    protected static void scrollToEnd(jp.co.seltador.menuranking.common.component.LoadMoreListView list) {
+    protected static void scrollToEnd(LoadMoreListView list) {
         for (int i = 0; i < 30 && !list.isLoadingMore(); i++) {
             drag(list, list.getHeight() * 0.9f, list.getHeight() * 0.1f);
         }
     }
 
+    /** Swipes the list downward back to its top, in strokes too short to pull a refresh. */
+    protected static void scrollToTop(ListView list) {
+        for (int i = 0; i < 30 && list.getFirstVisiblePosition() > 0; i++) {
+            drag(list, list.getHeight() * 0.1f, list.getHeight() * 0.4f);
+        }
+    }
+
     /** Pulls the list down from its top far enough to refresh. */
     protected static void pullDown(ListView list) {
-        while (list.getFirstVisiblePosition() > 0) {
-            drag(list, list.getHeight() * 0.1f, list.getHeight() * 0.9f);
-        }
+        scrollToTop(list);
         drag(list, 5, list.getHeight() - 5);
     }
 
-    /** Taps the row at the list position (the list is scrolled so it shows). */
+    /** Taps the row shown at the list position. */
     protected static void tapRow(ListView list, int position) {
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            AppHost.pass(50);
-        }
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " is not on screen");
+        }
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 

@@ -113,6 +113,7 @@ public class ViewingJobsTest extends ViewingJobsBase {
         assertFalse(photos(list).contains("osaka"));
         assertTrue(list.isFooterRemoved());
 
+        scrollToTop(list);
         tapRow(list, 2);
         A310_DetailPhotoEveryOne detail = screen(A310_DetailPhotoEveryOne.class);
         assertEquals(coffee, detail.getIntent().getStringExtra("vote_id"));
