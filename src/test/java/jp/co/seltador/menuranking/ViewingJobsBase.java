@@ -1,8 +1,6 @@
 package jp.co.seltador.menuranking;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -44,12 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Reflector;
 
 import stubs.StubServer;
 
@@ -60,54 +52,7 @@ import stubs.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ViewingJobsBase.RealChild.class, ViewingJobsBase.RealGroup.class, ViewingJobsBase.RealTabs.class})
 public abstract class ViewingJobsBase {
-
-    /**
-     * Host part: Robolectric's ShadowActivity answers getParent() from a field of its own (null) and
-     * makes finish() only set a flag, so a child of a TabGroupActivity could neither reach its group
-     * nor go back to the screen below. These give a child the framework's own getParent() and
-     * finish() (which hands the child to its parent's finishFromChild); a top-level activity keeps
-     * Robolectric's finish().
-     */
-    @Implements(Activity.class)
-    public static class RealChild extends ShadowActivity {
-        @ForType(Activity.class)
-        interface Framework {
-            @Direct Activity getParent();
-
-            @Direct void finish();
-        }
-
-        private Framework framework() {
-            return Reflector.reflector(Framework.class, realActivity);
-        }
-
-        @Implementation
-        @Override
-        protected Activity getParent() {
-            return framework().getParent();
-        }
-
-        @Implementation
-        @Override
-        protected void finish() {
-            if (framework().getParent() != null) {
-                framework().finish();
-            } else {
-                super.finish();
-            }
-        }
-    }
-
-    /** The same for the groups and the tab host, which the host's pass-through shadows cover. */
-    @Implements(ActivityGroup.class)
-    public static class RealGroup extends RealChild {
-    }
-
-    @Implements(TabActivity.class)
-    public static class RealTabs extends RealChild {
-    }
 
     private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
     protected SeltadorPhotoTabActivity host;
