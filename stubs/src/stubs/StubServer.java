@@ -932,8 +932,8 @@ public final class StubServer {
         json(r, "{\"response\":{\"status\":\"1\",\"shop\":{\"status\":\"" + (s.mail ? "2" : "1") + "\"},"
                 + "\"agreement\":{\"subject\":" + js("Mail from " + s.name) + ",\"text\":"
                 + js(s.name + " sends news and offers by mail to the address of your account. You can stop it any time.")
-                + "},\"member\":{\"pc\":\"" + (subs.contains("pc") ? "2" : "1") + "\",\"mo\":\""
-                + (subs.contains("mo") ? "2" : "1") + "\"}}}");
+                + "},\"member\":{\"pc\":\"" + (subs.contains("pc") ? "1" : "2") + "\",\"mo\":\""
+                + (subs.contains("mo") ? "1" : "2") + "\"}}}");
     }
 
     static final Pattern LONG_URL = Pattern.compile("\"longUrl\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");

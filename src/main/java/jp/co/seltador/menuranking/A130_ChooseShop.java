@@ -248,7 +248,7 @@ public class A130_ChooseShop extends BaseActivity implements View.OnClickListene
             enableSearches(true);
         } else {
             isSearching = true;
-            getShopManager.getList();
+            searchGPS();
         }
     }
 

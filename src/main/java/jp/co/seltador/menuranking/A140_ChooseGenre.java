@@ -128,17 +128,8 @@ public class A140_ChooseGenre extends BaseActivity implements
 	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 		Intent intent = new Intent(this, A141_ChooseScene.class);
 
-		// the genre names of the first and third rows are swapped
-		if (pos == 0) {
-			AppData.APP_DATA.put("genre_name", adapter
-					.getItem(2).getPhoto_genre_name());
-		} else if(pos == 2) {
-			AppData.APP_DATA.put("genre_name", adapter
-					.getItem(0).getPhoto_genre_name());
-		} else {
-			AppData.APP_DATA.put("genre_name", adapter
-					.getItem(pos).getPhoto_genre_name());
-		}
+		AppData.APP_DATA.put("genre_name", adapter
+				.getItem(pos).getPhoto_genre_name());
 		AppData.APP_DATA.put("genre", adapter
 				.getItem(pos).getPhoto_genre_id());
 

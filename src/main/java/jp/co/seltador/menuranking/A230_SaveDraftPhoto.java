@@ -1363,7 +1363,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 				if (Util.isEmptyString(menu_name)) {
 					inPutVote.setmMenuName_Hidden_Flag("1"); // Hidden
 				} else {
-					URLEncoder.encode(menu_name, "UTF-8");
+					inPutVote.setmMenuName(URLEncoder.encode(menu_name, "UTF-8"));
 				}
 			} else {
 				inPutVote.setmMenuId(menu);

@@ -373,7 +373,7 @@ public class TabGroupActivity extends ActivityGroup {
                 // RESULT_CANCELED is 0, so a plain user cancel shows no dialog. Any other non-OK
                 // camera result shows a storage error chosen by the mount state.
                 if (requestCode == OPEN_CAMERA_DEFAULT && resultCode != 0) {
-                    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                    if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         showDialogError(R.string.camera_default_error_no_sdcard);
                     } else {
                         showDialogError(R.string.camera_default_could_not_save_sdcard);
