@@ -31,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -56,7 +57,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -103,7 +106,6 @@ import stubs.StubServer;
 @Config(shadows = PostingJobsTest.EmbeddedActivity.class)
 public class PostingJobsTest {
 
-    private static final String EBISU_FIX = "35.6467,139.7101";
     private final Application app = RuntimeEnvironment.getApplication();
     private MediaHost media;
     private ActivityController<SeltadorPhotoTabActivity> tabHost;
@@ -181,12 +183,14 @@ public class PostingJobsTest {
 
         int plain = pixel(edit, 0.1f, 0.5f);
         assertTrue(Color.red(plain) > 200 && Color.blue(plain) < 60);
-        slide((SeekBar) edit.findViewById(R.id.seekBarLight), 128 + 60); // brighter
+        slide(edit.findViewById(R.id.seekBarLight), 0.75f); // brighter: about +60 from the middle
         ready(edit);
-        assertTrue(Color.green(pixel(edit, 0.1f, 0.5f)) > Color.green(plain) + 40);
+        int bright = pixel(edit, 0.1f, 0.5f);
+        assertTrue(Color.green(bright) > Color.green(plain) + 40);
         tap(edit, R.id.bt_tab_2);
-        tap(edit, R.id.a021_commonbtnContrast4);
+        tap(edit, R.id.a021_commonbtnContrast4); // more contrast: the dark channels darker again
         ready(edit);
+        assertTrue(Color.green(pixel(edit, 0.1f, 0.5f)) < Color.green(bright) - 10);
         tap(edit, R.id.bt_img_rightturn); // the red left half turns to the top
         ready(edit);
         assertTrue(Color.red(pixel(edit, 0.5f, 0.1f)) > 200 && Color.blue(pixel(edit, 0.5f, 0.1f)) < 100);
@@ -232,7 +236,7 @@ public class PostingJobsTest {
 
         start(null, "taro", "taropass");
         A130_ChooseShop shop = toShopScreen();
-        locate(EBISU_FIX);
+        locate(35.6467, 139.7101); // at Ramen Taro, Ebisu
         ListView list = shop.findViewById(R.id.a130_lv_shop);
         AppHost.waitFor(() -> text(shop, R.id.a130_tv_shop_amount).equals("15/18"));
         assertEquals("Ramen Taro", name(list, 0)); // nearest first
@@ -260,6 +264,15 @@ public class PostingJobsTest {
         tap(edit, R.id.header_btn_next);
         A130_ChooseShop again = on(A130_ChooseShop.class);
         AppHost.waitFor(() -> text(again, R.id.a130_tv_shop_amount).equals("15/18"));
+
+        for (Context screen : new Context[] {group(), again}) { // the location setting is the device's
+            LocationManager manager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        }
+        tap(again, R.id.header_btn_next); // "current place" with location off: told so, no shops
+        assertTrue(dialogTexts().contains(app.getString(R.string.common_gps_off)));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.a130_tv_none).getVisibility());
     }
 
     /** Job 4: the genre and the scene from the start-up lists; food and drink goes on to the menu. */
@@ -295,7 +308,7 @@ public class PostingJobsTest {
     @Test
     public void job5_menuFromOthersFromTheShopTypedOrNone() throws Exception {
         signIn("jiro", "jiropass"); // another user posted a tantanmen at the shop before
-        publish(new InPutVote(null, "g446846", null, URLEncoder.encode("Tantanmen", "UTF-8"), "0", "1", null, "1", "1",
+        put(new InPutVote(null, "g446846", null, URLEncoder.encode("Tantanmen", "UTF-8"), "0", "1", null, "1", "1",
                 null, null, null, "4.0", null, null, null, null, null));
         signOut();
 
@@ -347,7 +360,7 @@ public class PostingJobsTest {
         pickShop("ramen");
         A160_161_Post post = toPostScreen();
         assertEquals(View.VISIBLE, post.findViewById(R.id.a160_sw_share_fb).getVisibility());
-        assertTrue(((android.widget.CompoundButton) post.findViewById(R.id.a160_sw_share_fb)).isChecked());
+        assertTrue(((CompoundButton) post.findViewById(R.id.a160_sw_share_fb)).isChecked());
         assertEquals(View.GONE, post.findViewById(R.id.a160_sw_share_tw).getVisibility());
 
         tap(post, R.id.a160_btn_confirm_post); // no stars yet: refused
@@ -407,7 +420,7 @@ public class PostingJobsTest {
         pickShop("ramen");
         draft("Second draft");
         press(app.getString(R.string.a160_continue_posting_for_shop)); // (0) go on at this shop: camera or album
-        assertEquals(2, dialogButtons()); // no cancel
+        assertEquals(2, ((ViewGroup) AppHost.dialog().findViewById(R.id.custom_dialog_layout)).getChildCount()); // no cancel
         press(app.getString(R.string.a120_album));
         answerAlbum(640, 480);
         tap(edit(), R.id.header_btn_next);
@@ -441,11 +454,12 @@ public class PostingJobsTest {
         VoteInfo vote = myVotes().get(0);
         assertEquals("1", vote.getUser_publish_status());
         assertEquals("Best ramen in Ebisu", vote.getComment());
-        List<String> posted = serverList("snsPosts");
+        List<?> posted = (List<?>) state(null, "snsPosts");
         assertEquals(2, posted.size());
-        assertTrue(posted.get(0).startsWith("fb hanako@facebook.example: Best ramen in Ebisu [image "));
-        assertTrue(posted.get(1).startsWith("tw hanako_tw: Ramen Taro http://" + Constant.SERVER_HOST + "/s/"));
-        assertTrue(posted.get(1).contains("Best ramen in Ebisu http://" + Constant.SERVER_HOST + "/s/"));
+        assertTrue(posted.get(0).toString().startsWith("fb hanako@facebook.example: Best ramen in Ebisu [image "));
+        String tweet = posted.get(1).toString(); // shop, short shop URL, comment, short vote URL
+        assertTrue(tweet.startsWith("tw hanako_tw: Ramen Taro http://" + Constant.SERVER_HOST + "/s/"));
+        assertTrue(tweet.contains("Best ramen in Ebisu http://" + Constant.SERVER_HOST + "/s/"));
 
         assertTrue(texts(done).contains("Ramen Taro(Ebisu)"));
         tap(done, R.id.a171_172_rl_check_pc); // the shop sends mail: subscribe by PC
@@ -454,6 +468,8 @@ public class PostingJobsTest {
         assertTrue(String.join("\n", dialogTexts()).contains(app.getString(R.string.a171_txt_type) + app.getString(R.string.a171_pc)));
         press(app.getString(R.string.common_ok));
         assertEquals(View.GONE, done.findViewById(R.id.a171_172_ll_register_section).getVisibility());
+        Object hanako = ((Map<?, ?>) state(null, "users")).get("hanako");
+        assertEquals(Collections.singleton("pc"), ((Map<?, ?>) state(hanako, "mail")).get("g446846"));
 
         tap(done, R.id.a171_172_btn_post_another_shop_photo); // another photo for the same shop
         press(app.getString(R.string.a120_camera));
@@ -467,8 +483,8 @@ public class PostingJobsTest {
     @Test
     public void job9_reopenChangeOverwritePublishAndDeleteDrafts() throws Exception {
         signIn("taro", "taropass");
-        String kept = publish(draftOf("Keep me")).getVote_id();
-        String gone = publish(draftOf("Delete me")).getVote_id();
+        String kept = put(draftOf("Keep me")).getVote_id();
+        String gone = put(draftOf("Delete me")).getVote_id();
         String image = vote(kept).getImages().getmArrImageInfo().get(0).getUrl();
         signOut();
 
@@ -494,7 +510,7 @@ public class PostingJobsTest {
         click(mine, "Kept and changed"); // publish it
         tap(on(A230_SaveDraftPhoto.class), R.id.a230_btn_confirn_content);
         tap(on(A170_ConfirmPost.class), R.id.a170_btn_post);
-        tap(on(A171_172_CompletePost.class), R.id.a171_172_btn_post_different_photo); // then a new one: home again
+        tap(on(A171_172_CompletePost.class), R.id.a171_172_btn_post_different_photo); // a different photo: tab reset
         assertEquals("1", vote(kept).getUser_publish_status());
         on(A200_MyPhoto.class);
 
@@ -513,7 +529,7 @@ public class PostingJobsTest {
     public void job10_shareAPublishedPhoto() throws Exception {
         link("hanako", "hanakopass", Constant.TWITTER_URL_600);
         signIn("hanako", "hanakopass");
-        publish(new InPutVote(null, "g446846", null, URLEncoder.encode("Ramen", "UTF-8"), "0", "1", null, "1", "1",
+        put(new InPutVote(null, "g446846", null, URLEncoder.encode("Ramen", "UTF-8"), "0", "1", null, "1", "1",
                 URLEncoder.encode("Shared bowl", "UTF-8"), null, null, "5.0", null, null, null, null, null));
         signOut();
 
@@ -527,10 +543,10 @@ public class PostingJobsTest {
             press(app.getString(R.string.common_ok)); // "posted"
             assertTrue(share.isFinishing());
         }
-        List<String> posted = serverList("snsPosts");
+        List<?> posted = (List<?>) state(null, "snsPosts");
         assertEquals(2, posted.size());
-        assertTrue(posted.get(0).startsWith("fb hanako@facebook.example: ") && posted.get(0).contains("[image "));
-        assertTrue(posted.get(1).startsWith("tw hanako_tw: ") && posted.get(1).contains("/s/"));
+        assertTrue(posted.get(0).toString().matches("fb hanako@facebook\\.example: .*Shared bowl.* \\[image .*\\]"));
+        assertTrue(posted.get(1).toString().matches("tw hanako_tw: .*Shared bowl.*/s/.*"));
     }
 
     /** Job 11: a photogr://launch link's shop (type 1) or shop and menu (type 2) skip the steps they fill. */
@@ -652,11 +668,11 @@ public class PostingJobsTest {
     }
 
     /** The device's location provider reports a fix. */
-    private void locate(String latLng) {
+    private void locate(double latitude, double longitude) {
         LocationManager manager = (LocationManager) group().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(Double.parseDouble(latLng.split(",")[0]));
-        fix.setLongitude(Double.parseDouble(latLng.split(",")[1]));
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
         AppHost.pass(1000);
@@ -719,7 +735,7 @@ public class PostingJobsTest {
         AppHost.waitFor(() -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View item = list.getAdapter().getView(i, null, list);
-                if (item != null && texts(item).contains(text)) {
+                if (item != null && AppHost.texts(item).contains(text)) {
                     row[0] = i;
                     return true;
                 }
@@ -748,13 +764,11 @@ public class PostingJobsTest {
         AppHost.idle();
     }
 
-    /** Drags a seek bar's thumb to the value. */
-    private static void slide(SeekBar bar, int value) throws Exception {
-        Method listener = SeekBar.class.getDeclaredMethod("onStopTrackingTouch");
-        listener.setAccessible(true);
-        bar.setProgress(value);
-        listener.invoke(bar);
-        AppHost.idle();
+    /** Puts a seek bar's thumb at a place of its track (a fraction of it). */
+    private static void slide(SeekBar bar, float at) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * at;
+        touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
     }
 
     private void press(String label) {
@@ -786,17 +800,8 @@ public class PostingJobsTest {
         return AppHost.texts(AppHost.dialog().getWindow().getDecorView());
     }
 
-    private int dialogButtons() {
-        ViewGroup layout = AppHost.dialog().findViewById(R.id.custom_dialog_layout);
-        return layout.getChildCount();
-    }
-
     private static List<String> texts(Activity screen) {
         return AppHost.texts(screen.getWindow().getDecorView());
-    }
-
-    private static List<String> texts(View view) {
-        return AppHost.texts(view);
     }
 
     /** The texts of a list's rows, as its adapter makes them. */
@@ -805,7 +810,7 @@ public class PostingJobsTest {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (row != null) {
-                out.addAll(texts(row));
+                out.addAll(AppHost.texts(row));
             }
         }
         return out;
@@ -817,7 +822,7 @@ public class PostingJobsTest {
 
     private static String label(ListView list, int position) {
         AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-        return texts(list.getAdapter().getView(position, null, list)).get(0);
+        return AppHost.texts(list.getAdapter().getView(position, null, list)).get(0);
     }
 
     private static String name(ListView list, int position) {
@@ -954,7 +959,7 @@ public class PostingJobsTest {
     }
 
     /** A vote with a photo, sent by the app's PUT_VOTE data manager for the signed-in user. */
-    private PutVote publish(InPutVote in) throws Exception {
+    private PutVote put(InPutVote in) throws Exception {
         A120_EditPhoto.editedBitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         PutVoteDataManager put = new PutVoteDataManager();
         put.setDelegate(new PutVoteDataManager.PutVoteDataManagerDelegate() {
@@ -1005,14 +1010,16 @@ public class PostingJobsTest {
         throw new AssertionError("no vote " + id);
     }
 
-    /** A list the replacement server keeps and has no request for (what it would post to the SNS). */
-    @SuppressWarnings("unchecked")
-    private static List<String> serverList(String name) throws Exception {
-        Field running = StubServer.class.getDeclaredField("running");
-        running.setAccessible(true);
-        Field field = StubServer.class.getDeclaredField(name);
+    /** A field of what the replacement server keeps (of the running server itself for null) that no request shows. */
+    private static Object state(Object of, String name) throws Exception {
+        if (of == null) {
+            Field running = StubServer.class.getDeclaredField("running");
+            running.setAccessible(true);
+            of = running.get(null);
+        }
+        Field field = of.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        return (List<String>) field.get(running.get(null));
+        return field.get(of);
     }
 
     /**
