@@ -178,8 +178,9 @@ public class PostingJobsTest {
         assertEquals(1.2f, crop1.getFloat(AppData.A120_CROPIMAGE_SCALE), 0.001f);
         int side = frame();
         int visible = Math.round(side / 1.2f);
-        assertEquals(visible, crop1.getInt(AppData.A021_KEY_PICTURE_RECT_RIGHT) - crop1.getInt(AppData.A021_KEY_PICTURE_RECT_LEFT), 1);
-        assertEquals((side - visible) / 2 + Math.round(20 / 1.2f), crop1.getInt(AppData.A021_KEY_PICTURE_RECT_LEFT), 1);
+        int left = crop1.getInt(AppData.A021_KEY_PICTURE_RECT_LEFT);
+        assertEquals(visible, crop1.getInt(AppData.A021_KEY_PICTURE_RECT_RIGHT) - left, 1);
+        assertEquals((side - visible) / 2 + Math.round(20 / 1.2f), left, 1); // moved 20 px to the left
 
         int plain = pixel(edit, 0.1f, 0.5f);
         assertTrue(Color.red(plain) > 200 && Color.blue(plain) < 60);
@@ -420,7 +421,8 @@ public class PostingJobsTest {
         pickShop("ramen");
         draft("Second draft");
         press(app.getString(R.string.a160_continue_posting_for_shop)); // (0) go on at this shop: camera or album
-        assertEquals(2, ((ViewGroup) AppHost.dialog().findViewById(R.id.custom_dialog_layout)).getChildCount()); // no cancel
+        ViewGroup choices = AppHost.dialog().findViewById(R.id.custom_dialog_layout);
+        assertEquals(2, choices.getChildCount()); // no cancel
         press(app.getString(R.string.a120_album));
         answerAlbum(640, 480);
         tap(edit(), R.id.header_btn_next);
@@ -465,7 +467,8 @@ public class PostingJobsTest {
         tap(done, R.id.a171_172_rl_check_pc); // the shop sends mail: subscribe by PC
         tap(done, R.id.a171_172_btn_accept_post_email_megazine);
         AppHost.waitFor(() -> dialogTexts().contains(app.getString(R.string.a171_txt_register_magazine_inform_2)));
-        assertTrue(String.join("\n", dialogTexts()).contains(app.getString(R.string.a171_txt_type) + app.getString(R.string.a171_pc)));
+        String type = app.getString(R.string.a171_txt_type) + app.getString(R.string.a171_pc);
+        assertTrue(String.join("\n", dialogTexts()).contains(type));
         press(app.getString(R.string.common_ok));
         assertEquals(View.GONE, done.findViewById(R.id.a171_172_ll_register_section).getVisibility());
         Object hanako = ((Map<?, ?>) state(null, "users")).get("hanako");
@@ -742,7 +745,7 @@ public class PostingJobsTest {
             }
             return false;
         });
-        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], list.getAdapter().getItemId(row[0]));
+        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
         AppHost.idle();
     }
 
@@ -845,7 +848,8 @@ public class PostingJobsTest {
 
     /** The crop frame's side: the display's shorter side less 10. */
     private int frame() {
-        return Math.min(app.getResources().getDisplayMetrics().widthPixels, app.getResources().getDisplayMetrics().heightPixels) - 10;
+        android.util.DisplayMetrics display = app.getResources().getDisplayMetrics();
+        return Math.min(display.widthPixels, display.heightPixels) - 10;
     }
 
     // ------------------------------------------------------------------ the other apps and the system
