@@ -48,7 +48,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -89,10 +88,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.StubServer;
@@ -103,7 +98,6 @@ import stubs.StubServer;
  * media store are other apps and the system: the test answers them with a picture file it made.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostingJobsTest.EmbeddedActivity.class)
 public class PostingJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -115,7 +109,6 @@ public class PostingJobsTest {
     public void setUp() throws Exception {
         StubServer.start();
         AppHost.allowLocalActivities();
-        realParents();
         media = Robolectric.setupContentProvider(MediaHost.class, MediaStore.AUTHORITY);
         new SharedPreferencesDB(app).setPrefStartUp("started"); // a returning user: the splash goes to login
     }
@@ -907,22 +900,6 @@ public class PostingJobsTest {
         assertEquals(302, post.getResponseCode()); // signed in and linked: on to the done page
     }
 
-    /**
-     * Host part: Robolectric's Activity shadow answers getParent() from a field of its own, so the screens in the
-     * tab stacks (started by LocalActivityManager) would see no parent; this gives each its real one.
-     */
-    private void realParents() throws Exception {
-        Field parent = Activity.class.getDeclaredField("mParent");
-        parent.setAccessible(true);
-        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class}, (p, m, a) -> {
-                    if (m.getName().equals("onActivityPreCreated")) {
-                        shadowOf((Activity) a[0]).setParent((Activity) parent.get(a[0]));
-                    }
-                    return null;
-                }));
-    }
-
     // ------------------------------------------------------------------ data set up before a job, and the stored state
 
     private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
@@ -1024,26 +1001,6 @@ public class PostingJobsTest {
         Field field = of.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(of);
-    }
-
-    /**
-     * Host part: on a device a screen of a tab stack that finishes hands itself to its group (finishFromChild);
-     * Robolectric's Activity shadow only marks it finished.
-     */
-    @Implements(Activity.class)
-    public static class EmbeddedActivity extends ShadowActivity {
-        @RealObject
-        private Activity real;
-
-        @Implementation
-        @Override
-        protected void finish() {
-            if (real.getParent() != null) {
-                real.getParent().finishFromChild(real);
-            } else {
-                super.finish();
-            }
-        }
     }
 
     /** Host part: the system's media store (pictures by id, path and name) and its scanner; not part of the app. */
