@@ -3,7 +3,6 @@ package jp.co.seltador.menuranking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,23 +58,17 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import jp.co.seltador.menuranking.command.base.SeltadorPhotoTabActivity;
 import jp.co.seltador.menuranking.command.base.TabGroupActivity;
 import jp.co.seltador.menuranking.command.model.InGetVote;
-import jp.co.seltador.menuranking.command.model.InPutUserLogin;
 import jp.co.seltador.menuranking.command.model.InPutVote;
-import jp.co.seltador.menuranking.command.model.PutVote;
 import jp.co.seltador.menuranking.command.model.VoteInfo;
 import jp.co.seltador.menuranking.command.model.VoteInfoList;
 import jp.co.seltador.menuranking.common.database.SharedPreferencesDB;
 import jp.co.seltador.menuranking.common.util.AppData;
 import jp.co.seltador.menuranking.common.util.Constant;
 import jp.co.seltador.menuranking.datamanager.GetVoteInfoDataManager;
-import jp.co.seltador.menuranking.datamanager.PutUserLoginDataManager;
-import jp.co.seltador.menuranking.datamanager.PutVoteDataManager;
 import jp.co.seltador.menuranking.host.AppHost;
 
 import org.junit.After;
@@ -302,7 +295,7 @@ public class PostingJobsTest {
     @Test
     public void job5_menuFromOthersFromTheShopTypedOrNone() throws Exception {
         signIn("jiro", "jiropass"); // another user posted a tantanmen at the shop before
-        put(new InPutVote(null, "g446846", null, URLEncoder.encode("Tantanmen", "UTF-8"), "0", "1", null, "1", "1",
+        requests.put(new InPutVote(null, "g446846", null, URLEncoder.encode("Tantanmen", "UTF-8"), "0", "1", null, "1", "1",
                 null, null, null, "4.0", null, null, null, null, null));
         signOut();
 
@@ -479,8 +472,8 @@ public class PostingJobsTest {
     @Test
     public void job9_reopenChangeOverwritePublishAndDeleteDrafts() throws Exception {
         signIn("taro", "taropass");
-        String kept = put(draftOf("Keep me")).getVote_id();
-        String gone = put(draftOf("Delete me")).getVote_id();
+        String kept = requests.put(draftOf("Keep me")).getVote_id();
+        String gone = requests.put(draftOf("Delete me")).getVote_id();
         String image = vote(kept).getImages().getmArrImageInfo().get(0).getUrl();
         signOut();
 
@@ -525,7 +518,7 @@ public class PostingJobsTest {
     public void job10_shareAPublishedPhoto() throws Exception {
         link("hanako", "hanakopass", Constant.TWITTER_URL_600);
         signIn("hanako", "hanakopass");
-        put(new InPutVote(null, "g446846", null, URLEncoder.encode("Ramen", "UTF-8"), "0", "1", null, "1", "1",
+        requests.put(new InPutVote(null, "g446846", null, URLEncoder.encode("Ramen", "UTF-8"), "0", "1", null, "1", "1",
                 URLEncoder.encode("Shared bowl", "UTF-8"), null, null, "5.0", null, null, null, null, null));
         signOut();
 
@@ -902,31 +895,11 @@ public class PostingJobsTest {
 
     // ------------------------------------------------------------------ data set up before a job, and the stored state
 
-    private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
-
-    private Object next() throws InterruptedException {
-        Object result = results.poll(20, TimeUnit.SECONDS);
-        assertNotNull("no answer", result);
-        return result;
-    }
+    private final ServerRequests requests = new ServerRequests();
 
     /** Logs in with the app's login data manager, for data set up before the job. */
     private void signIn(String id, String password) throws Exception {
-        PutUserLoginDataManager login = new PutUserLoginDataManager();
-        login.setDelegate(new PutUserLoginDataManager.PutUserLoginDataManagerDelegate() {
-            @Override
-            public void PutUserLogineDataManagerDidFinish(PutUserLoginDataManager dm, String[] msg) {
-                results.add(msg);
-            }
-
-            @Override
-            public void PutUserLoginManagerDidFail(PutUserLoginDataManager dm, String errorMessage) {
-                results.add(errorMessage);
-            }
-        });
-        login.setInUserLogin(new InPutUserLogin(id, password));
-        login.login();
-        assertEquals("200", ((String[]) next())[0]);
+        assertEquals("200", requests.login(id, password)[0]);
     }
 
     /** The set-up session was elsewhere: the app starts logged out. */
@@ -939,38 +912,18 @@ public class PostingJobsTest {
                 URLEncoder.encode(comment, "UTF-8"), null, null, "4.0", null, null, null, null, null);
     }
 
-    /** A vote with a photo, sent by the app's PUT_VOTE data manager for the signed-in user. */
-    private PutVote put(InPutVote in) throws Exception {
-        A120_EditPhoto.editedBitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        PutVoteDataManager put = new PutVoteDataManager();
-        put.setDelegate(new PutVoteDataManager.PutVoteDataManagerDelegate() {
-            @Override
-            public void PutVoteDataManagerDidFinish(PutVoteDataManager manager, PutVote vote) {
-                results.add(vote);
-            }
-
-            @Override
-            public void PutVoteDataManagerDidFail(PutVoteDataManager manager, String errorMessage) {
-                results.add(errorMessage);
-            }
-        });
-        put.setInPutVote(in);
-        put.getList();
-        return (PutVote) next();
-    }
-
     /** The signed-in user's votes as the server keeps them, newest first. */
     private List<VoteInfo> myVotes() throws Exception {
         GetVoteInfoDataManager get = new GetVoteInfoDataManager();
         get.setDelegate(new GetVoteInfoDataManager.GetVoteInfoDataManagerDelegate() {
             @Override
             public void GetVoteInfoDataManagerDidFinish(GetVoteInfoDataManager dm, VoteInfoList list) {
-                results.add(list);
+                requests.results.add(list);
             }
 
             @Override
             public void GetVoteInfoDataManagerDidFail(GetVoteInfoDataManager dm, String errorMessage) {
-                results.add(errorMessage);
+                requests.results.add(errorMessage);
             }
 
             @Override
@@ -979,7 +932,7 @@ public class PostingJobsTest {
         });
         get.setInGetVote(new InGetVote("", "50", "1", "", "", "1", "", "", "0:3"));
         get.getList();
-        return ((VoteInfoList) next()).getmArrVoteInfo();
+        return ((VoteInfoList) requests.next()).getmArrVoteInfo();
     }
 
     private VoteInfo vote(String id) throws Exception {

@@ -2,7 +2,6 @@ package jp.co.seltador.menuranking;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,23 +14,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import jp.co.seltador.menuranking.command.base.SeltadorPhotoTabActivity;
 import jp.co.seltador.menuranking.command.base.TabGroupActivity;
-import jp.co.seltador.menuranking.command.model.InPutUserLogin;
 import jp.co.seltador.menuranking.command.model.InPutVote;
 import jp.co.seltador.menuranking.command.model.InPutVoteMessage;
-import jp.co.seltador.menuranking.command.model.PutVote;
 import jp.co.seltador.menuranking.command.model.SeltadorObject;
 import jp.co.seltador.menuranking.common.component.LoadMoreListView;
 import jp.co.seltador.menuranking.common.database.SharedPreferencesDB;
 import jp.co.seltador.menuranking.common.util.AppData;
 import jp.co.seltador.menuranking.common.util.Constant;
 import jp.co.seltador.menuranking.common.util.MyApplication;
-import jp.co.seltador.menuranking.datamanager.PutUserLoginDataManager;
-import jp.co.seltador.menuranking.datamanager.PutVoteDataManager;
 import jp.co.seltador.menuranking.datamanager.PutVoteMessageDataManager;
 import jp.co.seltador.menuranking.host.AppHost;
 
@@ -54,7 +47,7 @@ import stubs.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class ViewingJobsBase {
 
-    private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
+    private final ServerRequests requests = new ServerRequests();
     protected SeltadorPhotoTabActivity host;
 
     @Before
@@ -75,53 +68,16 @@ public abstract class ViewingJobsBase {
         StubServer.stop();
     }
 
-    private Object next() throws InterruptedException {
-        Object result = results.poll(20, TimeUnit.SECONDS);
-        if (result == null || result instanceof String) {
-            throw new AssertionError("server answered " + result);
-        }
-        return result;
-    }
-
     /** Logs in through the server and keeps what A030_Login keeps: the session and the user id. */
     protected void login(String id, String password) throws Exception {
-        PutUserLoginDataManager manager = new PutUserLoginDataManager();
-        manager.setDelegate(new PutUserLoginDataManager.PutUserLoginDataManagerDelegate() {
-            @Override
-            public void PutUserLogineDataManagerDidFinish(PutUserLoginDataManager dm, String[] msg) {
-                results.add(msg);
-            }
-
-            @Override
-            public void PutUserLoginManagerDidFail(PutUserLoginDataManager dm, String errorMessage) {
-                results.add(errorMessage);
-            }
-        });
-        manager.setInUserLogin(new InPutUserLogin(id, password));
-        manager.login();
-        next();
+        requests.login(id, password);
         new SharedPreferencesDB(MyApplication.getAppContext()).setPrefUserId(Constant.USER_ID);
     }
 
     /** Posts a vote with a small JPEG as the posting screens do (publish "1", draft "0"); returns its id. */
     protected String post(String shopId, String genre, String publish, String comment) throws Exception {
-        A120_EditPhoto.editedBitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        PutVoteDataManager manager = new PutVoteDataManager();
-        manager.setDelegate(new PutVoteDataManager.PutVoteDataManagerDelegate() {
-            @Override
-            public void PutVoteDataManagerDidFinish(PutVoteDataManager dm, PutVote vote) {
-                results.add(vote);
-            }
-
-            @Override
-            public void PutVoteDataManagerDidFail(PutVoteDataManager dm, String errorMessage) {
-                results.add(errorMessage);
-            }
-        });
-        manager.setInPutVote(new InPutVote(null, shopId, null, "Ramen", "0", publish, null, genre, "2", comment, "spicy",
-                "20131001", "4.0", "3.0", "2.5", "4.5", "3.5", "1"));
-        manager.getList();
-        return ((PutVote) next()).getVote_id();
+        return requests.put(new InPutVote(null, shopId, null, "Ramen", "0", publish, null, genre, "2", comment, "spicy",
+                "20131001", "4.0", "3.0", "2.5", "4.5", "3.5", "1")).getVote_id();
     }
 
     /** The user's answer to a shop message, as A216 sends it. */
@@ -130,17 +86,17 @@ public abstract class ViewingJobsBase {
         manager.setDelegate(new PutVoteMessageDataManager.PutVoteMessageDataManagerDelegate() {
             @Override
             public void PutVoteMessageDataManagerDidFinish(PutVoteMessageDataManager dm, SeltadorObject model) {
-                results.add(model);
+                requests.results.add(model);
             }
 
             @Override
             public void PutVoteMessageDataManagerDidFail(PutVoteMessageDataManager dm, String errorMessage) {
-                results.add(errorMessage);
+                requests.results.add(errorMessage);
             }
         });
         manager.setInGetVoteMessage(new InPutVoteMessage(voteId, message));
         manager.getList();
-        next();
+        requests.next();
     }
 
     /** A shop writes on a published vote (the server's shop-side request). */
