@@ -11,6 +11,9 @@
  *   POST /stub/shop_message   form fields vote_id=<vote id>&message=<text>
  *   adds a shop message (message_user 20, unread) to the thread of a published vote; answers
  *   <response><status>200</status><message_no>N</message_no></response> or an error document.
+ *   POST /stub/maintenance    form field on=1|0
+ *   while on, every request of the app's own backend (paths under /api/) answers the error document with
+ *   status 506; the outside services and web pages answer as before. Answers <response><status>200</status></response>.
  *
  * Standalone (from /work/main, as root for port 80):
  *   java -Djdk.net.hosts.file=stubs/hosts -cp target/classes:target/test-classes stubs.StubServer [seed file]
@@ -61,7 +64,7 @@ public final class StubServer {
     private static StubServer running;
 
     static final class User {
-        int id; String login, pass, name, fbEmail, twName;
+        int id; String login, pass, name, fbEmail, twName, state;
         int umasoReceived;
         final Map<String, String> links = new LinkedHashMap<>();      // fb|tw -> auth date
         final Map<String, Set<String>> mail = new HashMap<>();        // shop id -> {pc, mo}
@@ -109,6 +112,7 @@ public final class StubServer {
     final Map<String, String> shortToLong = new HashMap<>(), longToShort = new HashMap<>();
     final List<String> snsPosts = new ArrayList<>();
     int nextVote = 101, nextImage = 1, nextMenu = 1;
+    boolean maintenance;
     final SecureRandom random = new SecureRandom();
     final Map<String, Route> routes = new HashMap<>();
     final HttpServer http;
@@ -171,6 +175,7 @@ public final class StubServer {
         route("http://" + Constant.UNLINK_URL_2, this::snsDone);
         route(Constant.BANNER_URL, r -> send(r, "text/plain", cfg.getOrDefault("banner", "0") + "\n"));
         routes.put("/stub/shop_message", this::shopMessage);
+        routes.put("/stub/maintenance", r -> { maintenance = r.get("on").equals("1"); xml(r, "<status>200</status>"); });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 50);
         http.setExecutor(pool);
         http.createContext("/", this::handle);
@@ -194,7 +199,7 @@ public final class StubServer {
                 case "user": {
                     User u = new User();
                     u.id = Integer.parseInt(c[1]); u.login = c[2]; u.pass = c[3]; u.name = c[4];
-                    u.fbEmail = c[5]; u.twName = c[6];
+                    u.fbEmail = c[5]; u.twName = c[6]; u.state = c.length > 7 ? c[7] : "";
                     users.put(u.login, u);
                     break;
                 }
@@ -240,7 +245,8 @@ public final class StubServer {
             }
             try {
                 synchronized (this) {
-                    route.run(r);
+                    if (maintenance && path.startsWith("/api/")) error(r, "506", "under maintenance");
+                    else route.run(r);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -427,6 +433,10 @@ public final class StubServer {
             json(r, "{\"status\":\"400\",\"subStatus\":\"\"}");
             return;
         }
+        if (!u.state.isEmpty()) {
+            json(r, "{\"status\":\"400\",\"subStatus\":" + js(u.state) + "}");
+            return;
+        }
         signIn(r, u);
         json(r, "{\"status\":\"200\",\"subStatus\":\"0\"}");
     }
@@ -450,11 +460,16 @@ public final class StubServer {
         }
         String func = r.get("func");
         if (func.equals("check")) {
+            // every known service, linked ("1", with its email / screen name) or not ("0", both empty)
             StringBuilder b = new StringBuilder();
-            u.links.forEach((code, date) -> b.append(b.length() > 0 ? "," : "").append("{\"code\":").append(js(code))
-                    .append(",\"status\":\"1\",\"error\":\"\",\"service_status\":\"1\",\"auth_date\":").append(js(date))
-                    .append(",\"email\":").append(js(code.equals("fb") ? u.fbEmail : ""))
-                    .append(",\"screen_name\":").append(js(code.equals("tw") ? u.twName : "")).append('}'));
+            for (String code : new String[] {"fb", "tw"}) {
+                String date = u.links.get(code), linked = date == null ? "0" : "1";
+                b.append(b.length() > 0 ? "," : "").append("{\"code\":").append(js(code))
+                        .append(",\"status\":").append(js(linked)).append(",\"error\":\"\",\"service_status\":")
+                        .append(js(linked)).append(",\"auth_date\":").append(js(date == null ? "" : date))
+                        .append(",\"email\":").append(js(date != null && code.equals("fb") ? u.fbEmail : ""))
+                        .append(",\"screen_name\":").append(js(date != null && code.equals("tw") ? u.twName : "")).append('}');
+            }
             json(r, "{\"status\":\"200\",\"subStatus\":\"0\",\"services\":[" + b + "]}");
             return;
         }

@@ -256,6 +256,22 @@ public class AccountJobsTest {
         assertEquals(text(R.string.a600_tw_not_logged_in), row.getText().toString());
     }
 
+    @Test
+    public void unlinkingTheLastLinkedAccountClearsItsIdAndRow() throws Exception {
+        prefs.setPrefToken(session("hanako", "hanakopass"));
+        prefs.setPrefFBId("hanako@facebook.example");
+        ActivityController<A600_Setting> controller = Robolectric.buildActivity(A600_Setting.class).setup();
+        TextView row = (TextView) controller.get().findViewById(R.id.a600_tv_login_fb);
+        assertEquals(text(R.string.a600_fb_logged_in), row.getText().toString());
+
+        controller.get().findViewById(R.id.a600_rl_login_fb).performClick();
+        WebViewGunavi page = (WebViewGunavi) startNext(WebViewGunavi.class);
+        submitPage(page, "id=hanako&password=hanakopass&service=fb", Constant.HOME_PAGE);
+        assertEquals("", prefs.getPrefFBId());
+        controller.pause().resume();
+        assertEquals(text(R.string.a600_fb_not_logged_in), row.getText().toString());
+    }
+
     // ---- job 3
 
     @Test
@@ -274,18 +290,20 @@ public class AccountJobsTest {
                 browsed(start(A600_Setting.class).findViewById(R.id.a600_rl_inquiry)));
         assertEquals("https://my.appvendor.example/s/magazine/",
                 browsed(start(A600_Setting.class).findViewById(R.id.a600_rl_set_receive_mail)));
+    }
 
-        // the frozen-account dialog's Yes
-        login.PutUserLogineDataManagerDidFinish(null, new String[] {"400", "600"});
-        AppHost.idle();
-        assertEquals(text(R.string.common_error_get_status_400_600), alertMessage());
+    @Test
+    public void aSuspendedAccountsLoginShowsTheFreezeDialogWhoseYesOpensTheHelpPage() {
+        typeAndLogin("saburo", "saburopass");
+        AppHost.waitFor(() -> alertMessage().equals(text(R.string.common_error_get_status_400_600)));
+        assertEquals("", prefs.getPrefToken());
         assertEquals(Constant.FREEZE_HELP, browsed(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)));
     }
 
     // ---- job 7
 
     @Test
-    public void expiredSessionMaintenanceAndFrozenAccountEndTheSession() {
+    public void expiredSessionAndUnavailableAccountEndTheSession() {
         // 300 from the server: a stored session it no longer knows, met by the tabs' badge requests
         prefs.setPrefToken("expired");
         AppHost.allowLocalActivities();
@@ -297,17 +315,6 @@ public class AccountJobsTest {
         started(A030_Login.class);
 
         A030_Login login = (A030_Login) start(A030_Login.class);
-        prefs.setPrefToken("session");
-        login.PutUserLoginManagerDidFail(null, "506");
-        AppHost.idle();
-        assertEquals(text(R.string.common_error_get_status_700), alertMessage());
-        alertButton(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(login.isFinishing());
-        assertTrue(AppData.EXIT_APP);
-        assertEquals("", prefs.getPrefToken());
-
-        AppData.EXIT_APP = false;
-        login = (A030_Login) start(A030_Login.class);
         login.PutUserLogineDataManagerDidFinish(null, new String[] {"400", "601"});
         AppHost.idle();
         assertEquals(text(R.string.common_error_get_status_400_601), alertMessage());

@@ -1,5 +1,7 @@
 package jp.co.seltador.menuranking;
 
+import static jp.co.seltador.menuranking.AccountJobsTest.alertButton;
+import static jp.co.seltador.menuranking.AccountJobsTest.alertMessage;
 import static jp.co.seltador.menuranking.AccountJobsTest.dialogButton;
 import static jp.co.seltador.menuranking.AccountJobsTest.post;
 import static jp.co.seltador.menuranking.AccountJobsTest.prefs;
@@ -13,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -133,6 +136,18 @@ public class TabsAndSettingsJobsTest {
         AppHost.idle();
         assertTrue(tabs.isFinishing());
         assertTrue(AppData.EXIT_APP);
+    }
+
+    @Test
+    public void maintenanceSwitchedOnWhileInTheTabsEndsTheSession() throws Exception {
+        SeltadorPhotoTabActivity tabs = tabs();
+        post("http://" + Constant.SERVER_HOST + "/stub/maintenance", "on=1");
+        tabs.getTabWidget().getChildAt(1).performClick();
+        AppHost.waitFor(() -> alertMessage().equals(text(R.string.common_error_get_status_700)));
+        alertButton(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(tabs.isFinishing());
+        assertTrue(AppData.EXIT_APP);
+        assertEquals("", prefs.getPrefToken());
     }
 
     // ---- job 5

@@ -138,6 +138,8 @@ public class RefreshAndLoadMoreListView extends LoadMoreListView {
 
 	private void setState(int state, int headerHeight) {
 		mState = state;
+		// The list measures a 0 height as unspecified, so the idle header is kept small by hiding its content.
+		mHeader.getChildAt(0).setVisibility(state == IDLE ? View.GONE : View.VISIBLE);
 		mHeaderArrow.setText(state == RELEASE_TO_REFRESH ? "\u2191" : "\u2193");
 		mHeaderArrow.setVisibility(state == REFRESHING ? View.GONE : View.VISIBLE);
 		mHeaderProgress.setVisibility(state == REFRESHING ? View.VISIBLE : View.GONE);
