@@ -192,8 +192,9 @@ public class A001_SplashSCreen extends BaseActivity implements GetStartUpInfoDat
 				GPDatabaseSQL db = new GPDatabaseSQL(getApplicationContext());
 				List<Information> infos = model.getInformations().getmArrInformation();
 				
-				// If the table refresh throws, the method returns here. No URL is stored, and
-				// neither the app nor an update dialog starts.
+				// If the table refresh throws, the startup error is shown and the method returns here.
+				// No URL is stored, and neither the app nor an update dialog starts.
+				dbError = false;
 				try {
 	                db.refreshTable();
 	                
@@ -201,7 +202,10 @@ public class A001_SplashSCreen extends BaseActivity implements GetStartUpInfoDat
 	                    dbError = true;
 	            }
 				
-				if(dbError) return;
+				if(dbError) {
+					GetStartUpInfoDataManagerDidFail(categoryDataManager, "-1");
+					return;
+				}
 				
 				if(infos != null) {
 					for (Information info : infos) {
