@@ -203,7 +203,7 @@ public class A021_IntroApp extends FragmentActivity implements View.OnClickListe
             	views = null;
             	
                 for (int i = 0; i < bitmaps.length; i++) {
-                    if (bitmaps[i] != null) {
+                    if (bitmaps[i] != null && (i == 0 || i % 2 == 1)) {
                         bitmaps[i].recycle();
                     }
                 }
@@ -265,7 +265,7 @@ public class A021_IntroApp extends FragmentActivity implements View.OnClickListe
             	views = null;
                 
                 for (int i = 0; i < bitmaps.length; i++) {
-                    if (bitmaps[i] != null) {
+                    if (bitmaps[i] != null && (i == 0 || i % 2 == 1)) {
                         bitmaps[i].recycle();
                     }
                 }
