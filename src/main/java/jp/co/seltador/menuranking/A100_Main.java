@@ -125,16 +125,26 @@ public class A100_Main extends BaseActivity implements View.OnClickListener, Ada
 		checkDataManager.setDelegate(this);
 
 		// check on the server whether the banner is shown
-		try {
-			// Must run before getListNotification, which reads isDispBanner to decide whether the
-			// banner takes a notification's slot.
-			setBannerUrl();
-		} catch (IOException e) {
-			DLog.e(TAG, "ファイル読み込みエラー");
-		}
-		
-		// get list notification from local database
-		getListNotification();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					// Must run before getListNotification, which reads isDispBanner to decide whether the
+					// banner takes a notification's slot.
+					setBannerUrl();
+				} catch (IOException e) {
+					DLog.e(TAG, "ファイル読み込みエラー");
+				}
+
+				// get list notification from local database
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						getListNotification();
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override
@@ -251,16 +261,28 @@ public class A100_Main extends BaseActivity implements View.OnClickListener, Ada
 					isDispBanner = true;
 				}
 			}
-			bannerBR.close();
 		} catch (Exception e) {
 			DLog.e(TAG, "banner.txtファイルの読み込みエラー");
+		} finally {
+			if (bannerBR != null) {
+				try {
+					bannerBR.close();
+				} catch (IOException e) {
+					DLog.e(TAG, "banner.txtファイルの読み込みエラー");
+				}
+			}
 		}
-		if (isDispBanner) {
-			wv_banner.setVisibility(View.VISIBLE);
-			wv_banner.loadUrl("file:///android_asset/rotation_banner.html");
-		} else {
-			wv_banner.setVisibility(View.GONE);
-		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (isDispBanner) {
+					wv_banner.setVisibility(View.VISIBLE);
+					wv_banner.loadUrl("file:///android_asset/rotation_banner.html");
+				} else {
+					wv_banner.setVisibility(View.GONE);
+				}
+			}
+		});
 	}
 
 	@Override

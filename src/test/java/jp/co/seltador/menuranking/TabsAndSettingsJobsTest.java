@@ -202,6 +202,7 @@ public class TabsAndSettingsJobsTest {
         AppHost.waitFor(() -> new GPDatabaseSQL(RuntimeEnvironment.getApplication()).getAllData().size() == 2);
 
         ListView notices = (ListView) shownIn(tabs()).findViewById(R.id.a100_lv_notification);
+        AppHost.waitFor(() -> notices.getAdapter() != null);
         assertTrue(notices.getAdapter() instanceof Adapter100);
         assertEquals(2, notices.getAdapter().getCount());
         assertEquals("Post a photo of the dish you ate and rate it.", AppHost.texts(notices.getAdapter().getView(0, null, notices)).get(0));
