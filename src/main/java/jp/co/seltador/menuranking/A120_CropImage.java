@@ -443,7 +443,7 @@ public class A120_CropImage extends BaseActivity implements View.OnTouchListener
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (isLock)
+		if (isLock || m_bitmap == null)
 			return true;
 		// ACTION_MASK strips the pointer index bits, so ACTION_POINTER_DOWN and ACTION_POINTER_UP
 		// match for any finger.
@@ -913,7 +913,13 @@ public class A120_CropImage extends BaseActivity implements View.OnTouchListener
 		if (isLock) {
 			return;
 		}
-		// The lock is set before any other check and is cleared only in onResume. From here until
+		if (TwiccaData.VALID == true && m_bitmap == null) {
+			initData();
+		}
+		if (m_bitmap == null) {
+			return;
+		}
+		// Once a bitmap is loaded, the lock is set before the other checks and is cleared only in onResume. From here until
 		// the screen comes back, touches and both buttons are ignored, even when the image misses
 		// the frame and no screen opens.
 		isLock = true;
@@ -998,12 +1004,6 @@ public class A120_CropImage extends BaseActivity implements View.OnTouchListener
 					Thread thread = new Thread(new Runnable() {
 						public void run() {
 
-							if(TwiccaData.VALID == true) {
-								if( m_bitmap == null) {
-									initData();
-								}
-							} 
-							
 							// Image_tmp_1 holds the picture when the "post" flag is empty,
 							// Image_tmp_2 otherwise. onResume looks for Image_tmp_2 first.
 							if (Util.isEmptyString(AppData.APP_DATA.get("post"))) {
