@@ -954,6 +954,15 @@ public class A120_EditPhoto extends BaseActivity implements
 					break;
 				}
 
+				case MotionEvent.ACTION_POINTER_DOWN: {
+					oldDist = spacing(event);
+					if (oldDist > 5f) {
+						mode = ZOOM;
+						DLog.d(TAG, "mode=ZOOM");
+					}
+					break;
+				}
+
 				case MotionEvent.ACTION_UP: {
 					points.remove(TOUCH_ID_POS);
 					points.remove(TOUCH_ID_MOVE);
@@ -2264,6 +2273,8 @@ public class A120_EditPhoto extends BaseActivity implements
 			instance.isFocused = isFocused ;
 			instance.m_enableFocus = m_enableFocus ;
 			instance.isDragingseekBar_Focus = isDragingseekBar_Focus ;
+			instance.isTurned = isTurned ;
+			instance.m_save_angle = ProcessExent.getInstance().getImageAngle();
 			instance.bt_shading_on_off.setSelected(bt_shading_on_off.isSelected());
 			instance.vector_circle = new Vector<Circle>(ProcessExent.getInstance().getArrayCircle());
 			instance.image.setEnableCircle(m_enableFocus);
@@ -2273,6 +2284,10 @@ public class A120_EditPhoto extends BaseActivity implements
 			instance.bt_tab1.setSelected(bt_tab1.isSelected());
 			instance.bt_tab2.setSelected(bt_tab2.isSelected());
 			instance.bt_tab3.setSelected(bt_tab3.isSelected());
+			Button btnZero = (Button) findViewById(R.id.a021_commonbtnContrast1);
+			Button instBtnZero = (Button) instance.findViewById(R.id.a021_commonbtnContrast1);
+			instBtnZero.setSelected(btnZero.isSelected());
+			instBtnZero.setEnabled(btnZero.isEnabled());
 			// The bt_ContrastN field is bound to id commonbtnContrast(N+1), so bt_Contrast1/2/3
 			// stand for contrast 16/32/48. The selected one is disabled, matching onClick.
 			if(bt_Contrast1.isSelected()){
@@ -2301,6 +2316,15 @@ public class A120_EditPhoto extends BaseActivity implements
 				instance.bt_Contrast2.setEnabled(true);
 				instance.bt_Contrast3.setSelected(true);
 				instance.bt_Contrast3.setEnabled(false);
+			}
+			if(!bt_Contrast1.isSelected() && !bt_Contrast2.isSelected() && !bt_Contrast3.isSelected()){
+				instance.m_color = 0;
+				instance.bt_Contrast1.setSelected(false);
+				instance.bt_Contrast1.setEnabled(true);
+				instance.bt_Contrast2.setSelected(false);
+				instance.bt_Contrast2.setEnabled(true);
+				instance.bt_Contrast3.setSelected(false);
+				instance.bt_Contrast3.setEnabled(true);
 			}
 			
 			Bundle bd = this.getIntent().getExtras();
