@@ -106,7 +106,7 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
     private String meal = "";
     /**
      * expandStep is the number of pixels per animation tick and expandDelay the ms between ticks.
-     * expanding is shared between the animation thread and the UI runnables it posts.
+     * expanding is the animation thread's step counter; each posted UI runnable gets its own copy.
      */
     private int expandedHeight = 0, expandStep = 3, expandDelay = 1, expanding = 0;
     private boolean isDetailViewed = false, isDetailShown = false,
@@ -948,9 +948,9 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
                     expanding = 0;
                     // A background thread grows the section by expandStep pixels every expandDelay
                     // ms. With expandStep 3 and an expandedHeight of 300, that is 100 posted
-                    // updates. Each posted runnable reads the shared field expanding when it runs,
-                    // not when it was posted, so some intermediate heights may be skipped.
+                    // updates. Each posted runnable uses the value expanding had when it was posted.
                     while (expanding < expandedHeight) {
+                        final int height = expanding;
                         try {
                             Thread.sleep(expandDelay);
 
@@ -961,7 +961,7 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
 
                                     LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) a162_ll_expanded
                                             .getLayoutParams();
-                                    param.height = expanding;
+                                    param.height = height;
                                     a162_ll_expanded.setLayoutParams(param);
                                     a162_ll_expanded.invalidate();
                                 }
@@ -989,7 +989,7 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
                             LinearLayout.LayoutParams lo = (LinearLayout.LayoutParams) a162_btn_show_hide_detail_evaluation
                                     .getLayoutParams();
                             lo.gravity = Gravity.CENTER_HORIZONTAL;
-                            lo.weight = w;
+                            lo.width = w;
                             lo.height = h;
                             a162_btn_show_hide_detail_evaluation.setLayoutParams(lo);
                         }
@@ -1017,6 +1017,7 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
 
                     expanding = expandedHeight;
                     while (expanding > 0) {
+                        final int height = expanding;
                         try {
                             Thread.sleep(expandDelay);
 
@@ -1027,7 +1028,7 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
 
                                     LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) a162_ll_expanded
                                             .getLayoutParams();
-                                    param.height = expanding;
+                                    param.height = height;
                                     a162_ll_expanded.setLayoutParams(param);
                                     a162_ll_expanded.invalidate();
 
@@ -1091,11 +1092,11 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
 
         // Check comment max 1000 character
         if (comment.length() > 1000) {
-            errors = getString(R.string.a161_input_over_1000) + "\n";
+            errors += getString(R.string.a161_input_over_1000) + "\n";
         } else {
             isEmojError = Util.hasMachineCharactersWithExceptionCheck(comment);
             if (isEmojError) {
-                errors = getString(R.string.common_input_emoj);
+                errors += getString(R.string.common_input_emoj);
             }
         }
 
