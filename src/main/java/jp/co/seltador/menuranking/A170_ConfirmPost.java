@@ -716,18 +716,29 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 	}
 
 	private void postTW() {
-		createSNSParams(false);
-		putSNSLinkDataManager = new PutSNSLinkDataManager();
-		putSNSLinkDataManager.setDelegate(this);
-		putSNSLinkDataManager.setInSNSLinkFB(inPutSNSLinkParams);
-		isTWProcessing = true;
-		// An empty short URL skips the Twitter post but still continues to the resume lookup and
-		// the completion screen.
-		if (isGetShortURLFailed) {
-			finishSNS();
-		} else {
-			putSNSLinkDataManager.PostTW();
-		}
+		// The Twitter text needs the short URL lookups, so it is built off the UI thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				createSNSParams(false);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						putSNSLinkDataManager = new PutSNSLinkDataManager();
+						putSNSLinkDataManager.setDelegate(A170_ConfirmPost.this);
+						putSNSLinkDataManager.setInSNSLinkFB(inPutSNSLinkParams);
+						isTWProcessing = true;
+						// An empty short URL skips the Twitter post but still continues to the
+						// resume lookup and the completion screen.
+						if (isGetShortURLFailed) {
+							finishSNS();
+						} else {
+							putSNSLinkDataManager.PostTW();
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	private void postFB() {
