@@ -940,7 +940,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 					// other value is not shown.
 					if(user != null && user.equals("10"))
 						addChat(message, sendDate, true);
-					else if (i.getMessage_user().equals("20"))
+					else if (user != null && user.equals("20"))
 						addChat(message, sendDate, false);
 				}
 
@@ -1251,10 +1251,17 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 		// set listener
 		ViewTreeObserver.OnGlobalLayoutListener vto = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
+			@SuppressWarnings("deprecation")
+			@SuppressLint("NewApi")
 			public void onGlobalLayout() {
-				// The listener is never removed, so this flag limits the measure-and-scroll to the
-				// first layout after a load. getVote resets the flag, so the next load scrolls
-				// again.
+				// The listener removes itself after running, and this flag limits the
+				// measure-and-scroll to the first layout after a load. getVote resets the flag, so
+				// the next load scrolls again.
+				if (Build.VERSION.SDK_INT < 16) {
+					a210_scroll.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				} else {
+					a210_scroll.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				}
 				if(!isHeightSet) { // allow set height only one time
 					expandedHeight = a210_line.getTop();
 					isHeightSet = true;
