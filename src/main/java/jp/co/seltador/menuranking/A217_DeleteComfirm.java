@@ -67,6 +67,7 @@ public class A217_DeleteComfirm extends BaseActivity implements View.OnClickList
     ImageView a217_img_public,a217_img_scene;
     
     private TFUtilLoadImage loadImage;
+	private boolean 	squareLayoutPending	= false;
 	private boolean 	from_500	= false;
 	
 	private SeltadorPhotoTabActivity seltadorPhotoTabActivity;
@@ -500,11 +501,16 @@ public class A217_DeleteComfirm extends BaseActivity implements View.OnClickList
 
     private void setSquareImageView() {
 
+		if (squareLayoutPending) {
+			return;
+		}
+		squareLayoutPending = true;
 		ViewTreeObserver vto = a217_container.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			@SuppressLint("NewApi")
 			public void onGlobalLayout() {
+				squareLayoutPending = false;
 				// The listener removes itself on its first call, so each call of this method
 				// resizes only once. Below API 16 only the older removal method exists.
 				if (Build.VERSION.SDK_INT < 16) {
