@@ -106,8 +106,8 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 			a162_quantity_star, a162_cost_star;
 
 	/**
-	 * expandStep is in pixels per step and expandDelay in milliseconds. expanding is shared
-	 * between the animation thread and the UI runnables it posts.
+	 * expandStep is in pixels per step and expandDelay in milliseconds. expanding is the
+	 * animation thread's step counter; each posted UI runnable gets its own copy.
 	 */
 	private int expandedHeight = 0, expandStep = 3, expandDelay = 1, expanding = 0;
 
@@ -118,8 +118,8 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 	public static int REQUEST_CODE = 100;
 
 	/**
-	 * meal is set only by the eating-time toggles in onClick. Loading a draft checks the toggles
-	 * but leaves meal at "". savePostData stores this field, not the toggle state.
+	 * meal is set by the eating-time toggles in onClick and when a draft's order time is loaded.
+	 * savePostData stores this field, not the toggle state.
 	 */
 	String meal = "";
 	private boolean isDetailShown = false, isFoodDrink = true;
@@ -467,14 +467,17 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 				// Order time codes: "1" lunch, "2" dinner, "3" both. Any other value leaves all
 				// three toggles unchecked.
 				if (voteInfo.getOrder_time().equals("3")) {
+					meal = "3";
 					a162_sw_eating_time_lunch.setChecked(false);
 					a162_sw_eating_time_both.setChecked(true);
 					a162_sw_eating_time_dinner.setChecked(false);
 				} else if (voteInfo.getOrder_time().equals("2")) {
+					meal = "2";
 					a162_sw_eating_time_lunch.setChecked(false);
 					a162_sw_eating_time_both.setChecked(false);
 					a162_sw_eating_time_dinner.setChecked(true);
 				} else if (voteInfo.getOrder_time().equals("1")) {
+					meal = "1";
 					a162_sw_eating_time_lunch.setChecked(true);
 					a162_sw_eating_time_both.setChecked(false);
 					a162_sw_eating_time_dinner.setChecked(false);
@@ -769,8 +772,8 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 	/**
 	 * The detail section expands on a worker thread. Each step sleeps expandDelay ms, then posts a
 	 * height increase of expandStep px to the UI thread. With expandedHeight 300 and a step of 3,
-	 * that is 100 steps of at least 1 ms each. The posted runnables read the field expanding when
-	 * they run, not when they are posted. isExpanding stops a second animation from starting while
+	 * that is 100 steps of at least 1 ms each. The posted runnables use the value expanding had
+	 * when they were posted. isExpanding stops a second animation from starting while
 	 * one is running. isDetailShown flips at once, before the animation ends.
 	 */
 	private void showDetailEvaluation() {
@@ -795,6 +798,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 					});
 
 					for (expanding = 0; expanding < expandedHeight; expanding += expandStep) {
+						final int height = expanding;
 						try {
 							Thread.sleep(expandDelay);
 							runOnUiThread(new Runnable() {
@@ -803,7 +807,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 								public void run() {
 									LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) a162_ll_expanded
 											.getLayoutParams();
-									param.height = expanding;
+									param.height = height;
 									a162_ll_expanded.setLayoutParams(param);
 									a162_ll_expanded.invalidate();
 								}
@@ -834,7 +838,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 							LinearLayout.LayoutParams lo = (android.widget.LinearLayout.LayoutParams) a162_btn_show_hide_detail_evaluation
 									.getLayoutParams();
 							lo.gravity = Gravity.CENTER_HORIZONTAL;
-							lo.weight = w;
+							lo.width = w;
 							lo.height = h;
 							a162_btn_show_hide_detail_evaluation
 									.setLayoutParams(lo);
@@ -860,6 +864,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 				@Override
 				public void run() {
 					for (expanding = expandedHeight; expanding > 0; expanding -= expandStep) {
+						final int height = expanding;
 						try {
 							Thread.sleep(expandDelay);
 							runOnUiThread(new Runnable() {
@@ -868,7 +873,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 								public void run() {
 									LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) a162_ll_expanded
 											.getLayoutParams();
-									param.height = expanding;
+									param.height = height;
 									a162_ll_expanded.setLayoutParams(param);
 									a162_ll_expanded.invalidate();
 								}
@@ -1251,6 +1256,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 								.getBitmapFromCacheFile(info.getUrl());
 						loadImage.setGetOriginalSize(false);
 
+						a230_img_photo.setImageBitmap(bmp);
 						if (A120_EditPhoto.editedBitmap != null) {
 							A120_EditPhoto.editedBitmap.recycle();
 						}

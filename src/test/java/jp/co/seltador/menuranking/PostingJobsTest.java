@@ -493,6 +493,7 @@ public class PostingJobsTest {
         on(A200_MyPhoto.class);
         VoteInfo changed = vote(kept);
         assertEquals("Kept and changed", changed.getComment());
+        assertEquals("2", changed.getOrder_time()); // dinner, as loaded, though no toggle was tapped
         assertEquals("0", changed.getUser_publish_status());
         assertNotEquals(image, changed.getImages().getmArrImageInfo().get(0).getUrl());
 
@@ -909,7 +910,7 @@ public class PostingJobsTest {
 
     private static InPutVote draftOf(String comment) throws Exception {
         return new InPutVote(null, "g446846", null, URLEncoder.encode("Ramen", "UTF-8"), "0", "0", null, "1", "1",
-                URLEncoder.encode(comment, "UTF-8"), null, null, "4.0", null, null, null, null, null);
+                URLEncoder.encode(comment, "UTF-8"), null, null, "4.0", null, null, null, null, "2");
     }
 
     /** The signed-in user's votes as the server keeps them, newest first. */
