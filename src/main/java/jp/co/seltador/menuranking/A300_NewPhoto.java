@@ -200,6 +200,7 @@ public class A300_NewPhoto extends BaseActivity implements
 			}
 		} else {
 			// data changed or nothing loaded yet: reload from the start
+			page_offset = 1;
 			isFirstTime = true;
 			layout_no_item.setVisibility(View.GONE);
 			layout_progress.setVisibility(View.VISIBLE);
@@ -242,6 +243,7 @@ public class A300_NewPhoto extends BaseActivity implements
 
 		// A fresh builder for each refresh, so ids from an earlier response are not added to.
 		chottoguList = new StringBuilder();
+		newPhotoData = new ArrayList<PhotoInfo>();
 		chottogu = new InPutChottoguSearch("", "20", "", "", "", "", "", "");
 		chottoguSearchDataManager.setInPutChottoguSearch(chottogu);
 		chottoguSearchDataManager.getList();
@@ -708,6 +710,13 @@ public class A300_NewPhoto extends BaseActivity implements
 		DLog.e(TAG, "onStop");
 
 		no_item_component.flagCamera = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this)
+			instance = null;
 	}
 
 }
