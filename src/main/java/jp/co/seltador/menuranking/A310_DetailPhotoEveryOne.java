@@ -721,7 +721,7 @@ public class A310_DetailPhotoEveryOne extends BaseActivity implements PutUmasoDa
 					if (user!= null && user.equals("10")) {
 						addChat(message, sendDate, true);
 					} else {
-						if (i.getMessage_user().equals("20")) {
+						if ("20".equals(user)) {
 							addChat(message, sendDate, false);
 						}
 					}
