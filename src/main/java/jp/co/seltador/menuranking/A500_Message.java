@@ -842,6 +842,12 @@ public class A500_Message extends BaseActivity implements View.OnClickListener,
             // isItemClickWhenLoadingMore.
             mData.clear();
             mData.addAll(sData);
+            for (VoteMessageInfo s : mData) {
+                if (s.getVote_id().equals(selectedVoteMessage.getVote_id())) {
+                    s.setShop_message_view_status(selectedVoteMessage.getShop_message_view_status());
+                    break;
+                }
+            }
             adapter.notifyDataSetChanged();
             isItemClickWhenLoadingMore = true;
         } else {
@@ -938,6 +944,7 @@ public class A500_Message extends BaseActivity implements View.OnClickListener,
                         }
                     }
 
+                    isPullToRefresh = false;
                     SeltadorPhotoTabActivity parent = (SeltadorPhotoTabActivity)A500_Message.this.getParent().getParent();
                     parent.destroyCurrentAllActivityTab();
                     parent.destroyTab(tabTag);
