@@ -94,7 +94,7 @@ public class TempActivity extends BaseActivity {
 							imageUri = getContentResolver().insert(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-							intent.putExtra(MediaStore.EXTRA_OUTPUT, T003_TabActivity.imageUri);
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 							intent.putExtra(
 									"android.intent.extra.screenOrientation",
 									ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -163,7 +163,8 @@ public class TempActivity extends BaseActivity {
 						// an IOException leaves 0.
 						if (orientation == 0) {
 							try {
-								ExifInterface exif = new ExifInterface(imageUri.getPath());
+								ExifInterface exif = new ExifInterface(c.getString(c
+										.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
 								orientation = exif.getAttributeInt(
 										ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 								switch (orientation) {
