@@ -125,7 +125,7 @@ public class WebViewGunavi extends BaseActivity implements
 			cookieManager.removeAllCookies(null);
 
 		}
-		cookieManager.setCookie(url_load, getPrefCookies());
+		cookieManager.setCookie(getIntent().getStringExtra("url"), getPrefCookies());
 		WebSettings webSettings = myWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(true);
@@ -251,9 +251,9 @@ public class WebViewGunavi extends BaseActivity implements
 						setPrefToken(guser);
 						try {
 							if (AppData.START_LOGIN_FB) {
-								TrackingHelper.track("mr:221-d_twitter_post_complete", true, Constant.SC_DEBUG);
-							} else
 								TrackingHelper.track("mr:222-d_facebook_post_complete", true, Constant.SC_DEBUG);
+							} else
+								TrackingHelper.track("mr:221-d_twitter_post_complete", true, Constant.SC_DEBUG);
 						} catch (Exception e) {
 							e.printStackTrace();
 							DLog.d(TAG, "SMAC login fb-tw");
@@ -320,6 +320,7 @@ public class WebViewGunavi extends BaseActivity implements
 				unShow();
 				DLog.e(TAG, "status: " + model.getmStatus().getmStatus());
 				if (model.getmStatus().getmStatus().equals("200")) {
+					Constant.COOKIE = "";
 					// A 200 with an empty list leaves the stored FB and Twitter ids unchanged.
 					// Otherwise both are cleared and refilled, and the last non-empty entry wins.
 					if (mArr.size() >= 1) {
