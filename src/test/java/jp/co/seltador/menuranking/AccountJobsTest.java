@@ -294,10 +294,16 @@ public class AccountJobsTest {
 
     @Test
     public void aSuspendedAccountsLoginShowsTheFreezeDialogWhoseYesOpensTheHelpPage() {
-        typeAndLogin("saburo", "saburopass");
+        A030_Login screen = typeAndLogin("saburo", "saburopass");
         AppHost.waitFor(() -> alertMessage().equals(text(R.string.common_error_get_status_400_600)));
         assertEquals("", prefs.getPrefToken());
         assertEquals(Constant.FREEZE_HELP, browsed(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)));
+
+        // the next error dialog has no No button left over from the freeze dialog
+        ((EditText) screen.findViewById(R.id.a030_et_password)).setText("wrong");
+        screen.findViewById(R.id.a030_btn_grunavi_login).performClick();
+        AppHost.waitFor(() -> alertMessage().equals(text(R.string.a030_error_status_400)));
+        assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
     }
 
     // ---- job 7

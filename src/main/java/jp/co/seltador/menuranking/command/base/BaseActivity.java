@@ -42,8 +42,10 @@ public class BaseActivity extends Activity {
 	 * dialog was created last, by any screen.
 	 */
 	protected static LoadingDialog loadingDialog;
+	private LoadingDialog ownLoadingDialog;
 	/**
-	 * alerDlgErrorBase is built once, on the context of its first caller, and then reused. Later
+	 * alerDlgErrorBase is built on the context of its first caller and then reused, until a
+	 * frozen-account dialog is answered, after which the next caller builds a new one. Later
 	 * calls only replace its message and buttons, so one error dialog at a time goes through it.
 	 */
 	protected AlertDialog alerDlgErrorBase, alerDlgErrorCenterBase;
@@ -418,7 +420,8 @@ public class BaseActivity extends Activity {
 			else if (api_name.equals("Resume")) {
 				message = ctx.getResources().getString(
 						R.string.common_error_fail_register_resume);
-			}
+			} else
+				message = ctx.getResources().getString(R.string.common_error_other);
 
 		} else if (error_message.equals("402") || error_message.equals("403")
 				|| error_message.equals("501")) {
@@ -637,6 +640,7 @@ public class BaseActivity extends Activity {
 									.parse(Constant.FREEZE_HELP));
 							startActivity(intent);
 						}
+						alerDlgErrorBase = null;
 					}
 				});
 		// setButton replaces any listener set on this button by an earlier use of the shared
@@ -656,6 +660,7 @@ public class BaseActivity extends Activity {
 							Intent intent = new Intent(ctx, A030_Login.class);
 							startActivity(intent);
 						}
+						alerDlgErrorBase = null;
 					}
 				});
 		alerDlgErrorBase.show();
@@ -705,7 +710,7 @@ public class BaseActivity extends Activity {
 	 * dismissDialogLoading before showing another, or the earlier one can no longer be reached.
 	 */
 	public void showDialogLoading(final Context ctx) {
-		loadingDialog = new LoadingDialog(ctx);
+		loadingDialog = ownLoadingDialog = new LoadingDialog(ctx);
 		loadingDialog.setCancelable(false);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setStatus(getResources().getString(
@@ -719,7 +724,7 @@ public class BaseActivity extends Activity {
 	 * Same as showDialogLoading, with the authentication status text.
 	 */
 	public void showDialogAuthLoading(final Context ctx) {
-		loadingDialog = new LoadingDialog(ctx);
+		loadingDialog = ownLoadingDialog = new LoadingDialog(ctx);
 		loadingDialog.setCancelable(false);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setStatus(getResources().getString(
@@ -730,12 +735,13 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * Dismisses only the dialog the static reference currently holds. It does nothing if none was
-	 * shown.
+	 * Dismisses the dialog this screen last showed, or, if it showed none, the one the static
+	 * reference currently holds. It does nothing if none was shown.
 	 */
 	public void dismissDialogLoading() {
-		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.dismiss();
+		LoadingDialog dialog = ownLoadingDialog != null ? ownLoadingDialog : loadingDialog;
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 	}
 
