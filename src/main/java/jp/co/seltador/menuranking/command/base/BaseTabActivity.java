@@ -350,6 +350,8 @@ public class BaseTabActivity extends TabActivity {
 				message = ctx.getResources().getString(R.string.common_error_sns_post_status_401);
 			} else if (api_name.equals("Resume")) {
 				message = ctx.getResources().getString(R.string.common_error_fail_register_resume);
+			} else {
+				message = ctx.getResources().getString(R.string.common_error_other);
 			}
 		} else if(error_message.equals("402") || error_message.equals("403") || error_message.equals("501")) {
 			message = ctx.getResources().getString(R.string.common_error_get_status_400_503);
@@ -531,10 +533,11 @@ public class BaseTabActivity extends TabActivity {
 	}
 	
 	/**
-	 * loadingDialog is static. Each call replaces the shared reference with a new dialog, so
-	 * dismissDialogLoading acts only on the most recent one.
+	 * loadingDialog is static. Each call dismisses the dialog the shared reference holds, then
+	 * replaces it with a new one.
 	 */
 	public void showDialogLoading(Context ctx) {
+		dismissDialogLoading();
 		loadingDialog = new LoadingDialog(ctx);
 		loadingDialog.setCancelable(false);
 		loadingDialog.setCanceledOnTouchOutside(false);
