@@ -285,9 +285,9 @@ public class TabGroupActivity extends ActivityGroup {
                 public void onAnimationRepeat(Animation animation) {
                 }
 
-                // The outgoing activity is destroyed only after its slide-out ends, so its view
-                // stays alive while animating. When TAB003_CHANGE_TAB skips the animation, this
-                // listener does not run.
+                // When it slides out, the outgoing activity is destroyed only after the slide-out
+                // ends, so its view stays alive while animating. When TAB003_CHANGE_TAB skips the
+                // animation, this listener does not run and it is destroyed at once.
                 public void onAnimationEnd(Animation arg0) {
                     // remove cached activities from LocalActivityManager
                     manager.destroyActivity(id_Current, true);
@@ -302,9 +302,12 @@ public class TabGroupActivity extends ActivityGroup {
                 // TAB003_CHANGE_TAB skips the slide-out once and is consumed here.
                 if (AppData.TAB003_CHANGE_TAB) {
                     AppData.TAB003_CHANGE_TAB = false;
+                    manager.destroyActivity(id_Current, true);
                 } else {
                     v.startAnimation(animFinish);
                 }
+            } else {
+                manager.destroyActivity(id_Current, true);
             }
 
             // Re-shows the entry now on top with its original intent and BROUGHT_TO_FRONT, instead
@@ -415,6 +418,7 @@ public class TabGroupActivity extends ActivityGroup {
                     // When the file is not registered, it is inserted into the media store and
                     // cropped with orientation 0, skipping the lookup below.
                     if (!c.moveToFirst()) {
+                        c.close();
                         // Not in the media store yet: register the file and crop it directly
                         Bitmap bmp = decodeFile(new File(uri.getPath()));
                         ContentValues values = new ContentValues();
@@ -757,7 +761,12 @@ public class TabGroupActivity extends ActivityGroup {
             // Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(in, null, o);
+            } finally {
+                closeQuietly(in);
+            }
 
             // Find the correct scale value. It should be the power of 2.
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -779,10 +788,22 @@ public class TabGroupActivity extends ActivityGroup {
             // Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            FileInputStream in2 = new FileInputStream(f);
+            try {
+                bitmap = BitmapFactory.decodeStream(in2, null, o2);
+            } finally {
+                closeQuietly(in2);
+            }
         } catch (FileNotFoundException e) {
         }
         return bitmap;
+    }
+
+    private static void closeQuietly(FileInputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
     }
 
     /**
