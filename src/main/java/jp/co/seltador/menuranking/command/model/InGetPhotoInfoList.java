@@ -42,7 +42,7 @@ public class InGetPhotoInfoList extends InObject
 		mLimit = "10";
 		mPageOffSet = "1";
 		mOffset = "0";
-		mOrder = "voto_date";
+		mOrder = "vote_date";
 		mSort = "1";
 		mVoteDate = "90";
 		mPhotoGenerId = "2";
