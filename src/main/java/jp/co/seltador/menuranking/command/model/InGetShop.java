@@ -35,7 +35,7 @@ public class InGetShop extends InObject
 
 	public InGetShop()
 	{
-		super("007");
+		super("0007");
 	}
 
 	/**
