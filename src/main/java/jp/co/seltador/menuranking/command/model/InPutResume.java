@@ -34,6 +34,7 @@ public class InPutResume {
 	}
 	
 	public InPutResume(String mShopId){
+		this.mShopId = mShopId;
 	}
 
 	public String getmAppId() {
