@@ -99,7 +99,7 @@ public class VoteInfo implements Parcelable{
 
     /**
      * The no-argument constructor is not run, so only what readFromParcel reads gets a value.
-     * vote_url, shop_url and keyword stay null on an instance built this way.
+     * Every field, including vote_url, shop_url and keyword, is read on an instance built this way.
      */
     public VoteInfo(Parcel in) {
         readFromParcel(in);
@@ -146,6 +146,9 @@ public class VoteInfo implements Parcelable{
         shop_message_view_status = in.readString();
         update_date = in.readString();
         messages = in.readParcelable(MessageInfoList.class.getClassLoader());
+        vote_url = in.readString();
+        shop_url = in.readString();
+        keyword = in.readString();
     }
 
     /**
@@ -167,7 +170,7 @@ public class VoteInfo implements Parcelable{
 
 
     /**
-     * Returns null on an instance rebuilt from a Parcel, because the URL is not written to it. The
+     * Returns the URL, which is also written to and read back from a Parcel. The
      * same holds for getShop_url.
      */
     public String getVote_url() {
@@ -176,7 +179,7 @@ public class VoteInfo implements Parcelable{
 
     /**
      * A null argument leaves the previous value in place, and every setter in this class follows
-     * the same rule. This value is not parceled.
+     * the same rule. This value is parceled.
      */
     public void setVote_url(String vote_url) {
         if(vote_url != null){
@@ -530,7 +533,7 @@ public class VoteInfo implements Parcelable{
     }
 
     /**
-     * Not parceled, so it is lost when an instance is written and read back from a Parcel.
+     * Parceled, so it is kept when an instance is written and read back from a Parcel.
      */
     public String getKeyword() {
         return keyword;
@@ -551,8 +554,8 @@ public class VoteInfo implements Parcelable{
     }
 
     /**
-     * Field order must match readFromParcel one for one. vote_url, shop_url and keyword are not
-     * written, so they do not survive a round trip. The flags argument is not used.
+     * Field order must match readFromParcel one for one. vote_url, shop_url and keyword are
+     * written last, after messages. The flags argument is not used.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -591,5 +594,8 @@ public class VoteInfo implements Parcelable{
         dest.writeString(shop_message_view_status);
         dest.writeString(update_date);
         dest.writeParcelable(messages, 1);
+        dest.writeString(vote_url);
+        dest.writeString(shop_url);
+        dest.writeString(keyword);
     }
 }
