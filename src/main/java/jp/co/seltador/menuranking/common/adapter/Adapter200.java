@@ -20,8 +20,7 @@ import jp.co.seltador.menuranking.common.util.TFUtilLoadImage;
 import jp.co.seltador.menuranking.common.util.Util;
 
 /**
- * Count and rows come from the data field, not the superclass list; getItem is not overridden and
- * still reads the list given to the constructor.
+ * Count, rows and getItem come from the data field, not the superclass list.
  */
 public class Adapter200 extends ArrayAdapter<VoteInfo> {
 
@@ -67,6 +66,13 @@ public class Adapter200 extends ArrayAdapter<VoteInfo> {
 	public void setDataAdapter(List<VoteInfo> display_data) {
 
 		data = display_data;
+
+	}
+
+	@Override
+	public VoteInfo getItem(int position) {
+
+		return data.get(position);
 
 	}
 
@@ -133,6 +139,8 @@ public class Adapter200 extends ArrayAdapter<VoteInfo> {
 
 		VoteInfo item = data.get(position);
 
+		boolean isNewView = view == null;
+
 		if (view == null) {
 
 			view = inflater.inflate(R.layout.a200_myphoto_item, null);
@@ -172,7 +180,8 @@ public class Adapter200 extends ArrayAdapter<VoteInfo> {
 		final TextView tv = holder.a200_item_txt_comment;
 		final View v = view;
 		holder.a200_item_txt_comment.invalidate();
-		// Track the widest comment view seen so far for text cutting
+		// Track the widest comment view seen so far for text cutting, once per inflated row
+		if (isNewView)
 		v.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 
