@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -200,6 +201,8 @@ public class StartUpJobsTest {
         intro.findViewById(R.id.a021_btn_loginormain).performClick();
         assertEquals(A030_Login.class.getName(), screen(AppHost.nextStarted()));
         assertTrue(intro.isFinishing());
+        // the pages' bottom images are the resources' own bitmaps: released, they can't be drawn again
+        assertFalse(((BitmapDrawable) context.getResources().getDrawable(R.drawable.a022_bottom)).getBitmap().isRecycled());
     }
 
     @Test

@@ -202,11 +202,12 @@ public class IntroPage extends Fragment implements View.OnTouchListener {
 						
 						A021_IntroApp.views = null;
 						
-						// Slots for pages never created are null and are skipped. Recycled bitmaps
-						// cannot be drawn again. Setting the arrays to null makes the next
+						// Slots for pages never created are null and are skipped, as are the bottom
+						// images of pages 2 to 6, which belong to the resource drawables. Recycled
+						// bitmaps cannot be drawn again. Setting the arrays to null makes the next
 						// onCreateView allocate new ones.
 						for (int i = 0; i < A021_IntroApp.bitmaps.length; i++ ) {
-							if (A021_IntroApp.bitmaps[i] != null) {
+							if (A021_IntroApp.bitmaps[i] != null && (i == 0 || i % 2 == 1)) {
 								A021_IntroApp.bitmaps[i].recycle();
 							}
 						}
