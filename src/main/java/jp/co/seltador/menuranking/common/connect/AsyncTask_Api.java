@@ -64,6 +64,8 @@ public class AsyncTask_Api extends AsyncTask<Long,Void, Object> {
 	static int m_processCount = 0;
 	/** 画面ロック **/
 	private ScreenStopper stopperDlg = null;
+	/** 実行数に未反映の終了 **/
+	private boolean m_counted = true;
 	/*
 	 * AsynkTaskを継承
 	 */
@@ -121,8 +123,8 @@ public class AsyncTask_Api extends AsyncTask<Long,Void, Object> {
 				stopperDlg.show();
 			}
 		}
-		// The count is static and shared. onPostExecute decrements it; the cancel paths set it to
-		// 0.
+		// The count is static and shared. Each task takes it down once, in onPostExecute or on
+		// the cancel paths.
 		m_processCount ++;
 	}
 
@@ -146,7 +148,7 @@ public class AsyncTask_Api extends AsyncTask<Long,Void, Object> {
 			}
 			m_interface.finishApi(searchType, apiresult);
 		}
-		m_processCount --;
+		countDown();
 		super.onPostExecute(apiresult);
 
 		super.cancel(true);
@@ -157,8 +159,8 @@ public class AsyncTask_Api extends AsyncTask<Long,Void, Object> {
 	 */
 	@Override
 	protected void onCancelled() {
-		// The listener is told through cancleApi, then the count is forced to 0. Any other counted
-		// tasks are dropped from it, so the next task gets a new dialog.
+		// The listener is told through cancleApi, then this task's share of the count is
+		// removed, once only. Other counted tasks stay in it.
 		super.onCancelled();
 		if ( m_interface!=null ) {
 			m_interface.cancleApi();
@@ -166,20 +168,20 @@ public class AsyncTask_Api extends AsyncTask<Long,Void, Object> {
 		if(stopperDlg != null) {
 			stopperDlg.dismiss();
 		}
-        m_processCount = 0;
+        countDown();
 	}
 
 	/*
 	 * 非同期実行キャンセル
 	 */
 	public void cancle() {
-		// Dismisses the dialog and resets the count. If the cancel succeeds, AsyncTask calls
+		// Dismisses the dialog and removes this task from the count. If the cancel succeeds, AsyncTask calls
 		// onCancelled on the UI thread instead of onPostExecute.
 		if(stopperDlg != null) {
 			stopperDlg.dismiss();
 		}
 		super.cancel(true);
-        m_processCount = 0;
+        countDown();
 	}
 
 	/*
@@ -191,6 +193,16 @@ public class AsyncTask_Api extends AsyncTask<Long,Void, Object> {
 			stopperDlg.dismiss();
 		}
 		super.cancel(true);
-        m_processCount = 0;
+        countDown();
+	}
+
+	/*
+	 * 実行数の減算（タスク毎に一度だけ）
+	 */
+	private void countDown() {
+		if (m_counted) {
+			m_counted = false;
+			m_processCount --;
+		}
 	}
 }
