@@ -232,6 +232,7 @@ public class ConnectionURL {
         }
         isProcessing = true;
         isCancel = false;
+        response = 0;
         this.url = url;
         DLog.d(TAG, "Start");
         if (url.contains("https://")) {
@@ -445,9 +446,9 @@ public class ConnectionURL {
                             }
                         }
                     } else {
-                        // response is an instance field, assigned only after getResponseCode(). On
-                        // an exception before that point it still holds the previous request's
-                        // value, or 0 if no request has finished on this instance.
+                        // response is an instance field, reset to 0 when a request starts and
+                        // assigned only after getResponseCode(). On an exception before that point
+                        // it is still 0.
                         if (response == -1) {
                             if (delegate != null) {
                                 delegate.ConnectionDidFailConnection(this, Integer.parseInt("-1"));
@@ -462,11 +463,13 @@ public class ConnectionURL {
                         }
                     }
                 } else {
-                    // 0 means no response code has been stored yet on this instance, so it is
+                    // 0 means no response code has been stored yet for this request, so it is
                     // reported as -1 like an invalid reply.
                     if (response == -1 || response == 0) {
-                        if (delegate != null) {
-                            delegate.ConnectionDidFailConnection(this, Integer.parseInt("-1"));
+                        if (delegate != null && isConnecting && checkIsCurrentTag(PROCESSING_TAG)) {
+                            if (!isCancel) {
+                                delegate.ConnectionDidFailConnection(this, Integer.parseInt("-1"));
+                            }
                         }
                     } else {
                         if (delegate != null && isConnecting && checkIsCurrentTag(PROCESSING_TAG)) {
@@ -682,8 +685,10 @@ public class ConnectionURL {
                     }
                 } else {
                     if (response == -1 || response == 0) {
-                        if (delegate != null) {
-                            delegate.ConnectionDidFailConnection(this, Integer.parseInt("-1"));
+                        if (delegate != null && isConnecting && checkIsCurrentTag(PROCESSING_TAG)) {
+                            if (!isCancel) {
+                                delegate.ConnectionDidFailConnection(this, Integer.parseInt("-1"));
+                            }
                         }
                     } else {
                         if (delegate != null && isConnecting && checkIsCurrentTag(PROCESSING_TAG)) {
@@ -759,13 +764,14 @@ public class ConnectionURL {
      */
     public void connectionASynGET(final String url) {
         DLog.e("ConnectionURL METHOD", "GET");
+        isCancel = false;
         threadConn = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 DLog.e("ConnectionURL URL + PARAM", url);
-                // isCancel is cleared only inside connection(). After cancle(), a new async call
-                // returns here without any callback until a synchronous call has run.
+                // isCancel is cleared when an async call starts and inside connection(), so it is
+                // set here only when cancle() ran after this call.
                 if (isCancel) {
                     return;
                 }
@@ -818,6 +824,7 @@ public class ConnectionURL {
     public void connectionASynPOST(final String url, final Map<String, String> paramMap) {
         DLog.e("ConnectionURL METHOD", "POST");
         DLog.e("ConnectionURL URL", url);
+        isCancel = false;
         threadConn = new Thread(new Runnable() {
 
             @Override
