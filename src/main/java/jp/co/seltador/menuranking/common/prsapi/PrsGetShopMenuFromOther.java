@@ -5,7 +5,6 @@ import android.util.Xml;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
-import java.util.Random;
 
 import jp.co.seltador.menuranking.command.log.DLog;
 import jp.co.seltador.menuranking.command.model.ShopMenuFromOtherInfoListModel;
@@ -55,10 +54,6 @@ public class PrsGetShopMenuFromOther extends ParserBase{
 		
 		ShopMenuFromOtherInfoModel currentMenu = null;
 		boolean errFlg = false;
-		
-		// One generator per run. nextInt can be negative, so id "12" may become "12-845";
-		// nextDouble lies in [0,1), so name "Soba" may become "Soba0.37".
-		Random rand = new Random();  
 		
 		try {
 			XmlPullParser parser = Xml.newPullParser ();
@@ -129,12 +124,10 @@ public class PrsGetShopMenuFromOther extends ParserBase{
 								model.setHit_count ( nodeVal );
 							}
 							else if ( nodeName.equalsIgnoreCase ( "menu_id" ) ) {
-								// appends a random suffix
-								currentMenu.setMenu_id ( nodeVal+rand.nextInt());
+								currentMenu.setMenu_id ( nodeVal );
 							}
 							else if ( nodeName.equalsIgnoreCase ( "menu_name" ) ) {
-								// appends a random suffix
-								currentMenu.setMenu_name ( nodeVal+rand.nextDouble());
+								currentMenu.setMenu_name ( nodeVal );
 							}
 							
 						}
