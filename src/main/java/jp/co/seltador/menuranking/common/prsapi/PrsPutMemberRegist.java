@@ -22,7 +22,7 @@ public class PrsPutMemberRegist extends ParserBase {
 	}
 
 	public PrsPutMemberRegist(String mData) {
-		parseASYNC(mData);
+		parseASYNC(mData.getBytes());
 	}
 
 	void parseSYNC(Object mData) {
