@@ -23,7 +23,7 @@ public class PrsPutSNSLink extends ParserBase{
 	}
 	
 	public PrsPutSNSLink(String mData){
-		parseASYNC(mData);
+		parseASYNC(mData.getBytes());
 	}
 	
 	void parseSYNC(Object mData) {
