@@ -90,10 +90,9 @@ public class PrsPutUmaso extends ParserBase{
                 				if (!status.equalsIgnoreCase("200")) errFlg = true;
                 			}
                 			
-                			// This fires for the status text and again for every later field, so
-                			// one document can produce several fail calls.
+                			// This fires only for the status text, not for any later field.
                 			if (errFlg) {
-                				if (this.delegate != null && this.isProcessing && this.checkIsCurrentTag(PROCESSING_TAG))
+                				if (nodeName.equalsIgnoreCase("status") && this.delegate != null && this.isProcessing && this.checkIsCurrentTag(PROCESSING_TAG))
                 						this.delegate.PutUmasoParserDidFail(this, status+"");
                 			} else {
 	                			// Fields are stored only while status equals "200", and status is
