@@ -16,7 +16,7 @@ public class PrsPutUserLogin extends ParserBase{
 	}
 	
 	public PrsPutUserLogin() { super(); }
-	public PrsPutUserLogin(String paresData) { this.parseASYNC(paresData); }
+	public PrsPutUserLogin(String paresData) { this.parseASYNC(paresData.getBytes()); }
 	
 	private PrsPutUserLoginDelegate delegate;
 	
