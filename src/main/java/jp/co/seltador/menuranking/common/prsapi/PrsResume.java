@@ -13,7 +13,7 @@ public void setDelegate(PrsResumeDelegate _delegate) {
 	}
 	
 	public PrsResume() { super(); }
-	public PrsResume(String paresData) { this.parseASYNC(paresData); }
+	public PrsResume(String paresData) { this.parseASYNC(paresData.getBytes()); }
 	
 	private PrsResumeDelegate delegate;
 	
