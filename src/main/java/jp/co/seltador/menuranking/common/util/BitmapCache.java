@@ -88,7 +88,7 @@ public class BitmapCache {
         // If the key already exists in memory or on disk, the new bitmap is dropped.
         if (getBitmap(key) == null) {
             mMemoryCache.put(key, bitmap);
-            FileOutputStream out;
+            FileOutputStream out = null;
             try {
                 DLog.e( "SAVE FILE CACHE", cacheDir+"/"+key);
                 out = new FileOutputStream(cacheDir+"/"+key+".JPG");
@@ -98,6 +98,14 @@ public class BitmapCache {
                 System.gc();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
