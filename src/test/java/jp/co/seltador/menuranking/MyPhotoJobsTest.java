@@ -216,6 +216,11 @@ public class MyPhotoJobsTest extends ViewingJobsBase {
         assertEquals(detail.getString(R.string.a210_input_over_1000), shadowOf((AlertDialog) AppHost.dialog()).getMessage());
         assertEquals(detail, group().getLocalActivityManager().getCurrentActivity());
         AppHost.dialog().dismiss();
+        ((EditText) detail.findViewById(R.id.a210_et_post_comment)).setText("\uD83C\uDF5C tasty"); // an emoji first
+        detail.findViewById(R.id.a210_btn_confirn_message).performClick();
+        AppHost.pass(100);
+        assertEquals(detail.getString(R.string.common_input_emoj), shadowOf((AlertDialog) AppHost.dialog()).getMessage());
+        AppHost.dialog().dismiss();
 
         back();
         A200_MyPhoto list = screen(A200_MyPhoto.class);

@@ -145,7 +145,7 @@ public class Util {
         int index = url_Tmp.indexOf("/");
         if(index > -1)
             url_Tmp = url_Tmp.substring(0, index);
-        url_Tmp.replaceAll(" ", "");
+        url_Tmp = url_Tmp.replaceAll(" ", "");
 
         DLog.e("CHECK HOST", url_Tmp);
 
@@ -715,7 +715,7 @@ public class Util {
 		if (jis != null) {
 			String unicode = iso2022jp2unicode(jis);
 			if (unicode != null) {
-				if (target.endsWith(unicode)) {
+				if (target.equals(unicode)) {
 					hasMachineChar = false;
 				}
 			}
@@ -740,7 +740,7 @@ public class Util {
 			typeFace = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "DroidSansJapanese.ttf");
 		}
 		
-		return Typeface.DEFAULT;
+		return typeFace;
 	}
 	
 	
@@ -948,7 +948,7 @@ public class Util {
 		        	}
 		        }else{
 		        	if(i == maxLines -1){
-		        		result += array_row[i] + "...";
+		        		result += array_row[i] + (array_row.length > maxLines ? "..." : "");
 		        	}else{
 		        		result += array_row[i] + "\n";
 		        	}
@@ -1007,7 +1007,7 @@ public class Util {
     	DLog.e("Util", "char_index "+ (char_index) +": "+str.charAt(char_index));
     	if(char_index < str.length()-1){
     		if(char_index > 2 && String.valueOf(str.charAt(char_index-1)).equals(MyApplication.getAppContext().getResources().getString(R.string.common_dot_jp))
-    				&& String.valueOf(str.charAt(char_index-1)).equals(MyApplication.getAppContext().getResources().getString(R.string.common_comma_jp))){
+    				&& String.valueOf(str.charAt(char_index-2)).equals(MyApplication.getAppContext().getResources().getString(R.string.common_comma_jp))){
     			char_index = char_index - 2;
     		}
     		else if(char_index > 1 && String.valueOf(str.charAt(char_index)).equals(MyApplication.getAppContext().getResources().getString(R.string.common_dot_jp))
