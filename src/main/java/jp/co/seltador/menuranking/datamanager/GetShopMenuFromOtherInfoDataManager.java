@@ -171,7 +171,11 @@ public class GetShopMenuFromOtherInfoDataManager extends DataManagerBase
 					inGetShopFromOther.getmPageOffSet());
 			ProcessCommand.putString(hashMapPram, "offset", inGetShopFromOther.getmOffset());
 			
-			conn.connectionASynGET(Constant.GET_SHOP_MENU);
+			String params = "";
+			for (String key : hashMapPram.keySet()) {
+				params = params + key + "=" + hashMapPram.get(key) + "&";
+			}
+			conn.connectionASynGET(Constant.GET_SHOP_MENU + params);
 
 		} else {
 			// With no request input, mData is parsed directly and nothing goes over the network.
