@@ -72,6 +72,7 @@ public class PutChottoguRegist_DeleteDataManager extends DataManagerBase impleme
 	@Override
 	public void GetItemInfoParserDidFinish(PrsChottoguRegist_Delete parser, Object model) {
 		// The delegate must be set before regist() or delete(). This path has no null check.
+		isProcessing = false;
 		delegate.PutChottoguRegist_DeleteDataManagerDidFinish(this,
 				(ChottoguRegist_DeleteModel) model);
 		data = null;
@@ -90,6 +91,7 @@ public class PutChottoguRegist_DeleteDataManager extends DataManagerBase impleme
 	public void GetItemInfoParserDidFail(PrsChottoguRegist_Delete parser, String errorMessage) {
 	    DLog.e("SON", "error DataManager");
 		// The error text is passed through unchanged, including null.
+		isProcessing = false;
 		delegate.PutChottoguRegist_DeleteDataManagerDidFail(this, errorMessage);
 		data = null;
 		lastParser = null;
@@ -120,7 +122,7 @@ public class PutChottoguRegist_DeleteDataManager extends DataManagerBase impleme
 			// The int code becomes text, e.g. 500 becomes "500".
 			delegate.PutChottoguRegist_DeleteDataManagerDidFail(this, via+"");
 		}
-		// The only place in this class that clears isProcessing. The waits in regist() and
+		// Clears isProcessing, as the parser callbacks also do. The waits in regist() and
 		// delete() depend on it.
 		isProcessing = false;
 		data = null;
@@ -143,8 +145,8 @@ public class PutChottoguRegist_DeleteDataManager extends DataManagerBase impleme
 			cancle();
 		}
 		PROCESSING_TAG = CURENT_PROCESS_TAG;
-		// Blocks the caller until isProcessing is false, which this class sets only on connection
-		// failure.
+		// Blocks the caller until isProcessing is false, which this class sets when a request
+		// finishes or fails.
 		while(isProcessing){
 			// Wait for cancel
 		}
