@@ -86,7 +86,7 @@ public class PutChottoguSearchCondDataManager extends DataManagerBase
 		// Cancel any parser still running from an earlier response so that only one parser reports
 		// back.
 		if (lastParser != null) {
-			((PrsChottoguSearch) lastParser).cancle();
+			((PrsChottoguSearchCond) lastParser).cancle();
 		}
 		// 認証が終わった段階でトークンも取得する。
 		PrsChottoguSearchCond parser = new PrsChottoguSearchCond();
