@@ -3,6 +3,7 @@ package jp.co.seltador.menuranking.twicca;
 import android.content.Intent;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -53,10 +54,15 @@ public class TwiccaReceiveActivity extends BaseActivity {
 		        }
 		        int orientation = 0;
 		        try {
-			        // EXIF is read from uri.getPath(), so the orientation comes from the file
-			        // path.
-			        ExifInterface exifReader = new ExifInterface(
-			        							uri.getPath());
+			        // EXIF is read from a stream opened on the URI, so content URIs work too; before
+			        // API 24, which has no stream constructor, from the file path.
+			        ExifInterface exifReader;
+			        if (Build.VERSION.SDK_INT >= 24) {
+			        	inputStream = getContentResolver().openInputStream(uri);
+			        	exifReader = new ExifInterface(inputStream);
+			        } else {
+			        	exifReader = new ExifInterface(uri.getPath());
+			        }
 			        orientation = exifReader.getAttributeInt (
 			        			ExifInterface.TAG_ORIENTATION,
 			        			ExifInterface.ORIENTATION_NORMAL);
