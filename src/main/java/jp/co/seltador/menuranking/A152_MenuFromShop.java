@@ -202,9 +202,7 @@ public class A152_MenuFromShop extends BaseActivity implements AdapterView.OnIte
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
-                }
+                dismissDialogLoading();
                 // With exactly one category, its sub menus fill the list and its name replaces the
                 // header title. An empty result falls to the else branch and gets an empty
                 // category adapter.
