@@ -7,7 +7,6 @@ import jp.co.seltador.menuranking.command.model.InPutMemberRegist;
 import jp.co.seltador.menuranking.command.model.MemberRegistModel;
 import jp.co.seltador.menuranking.common.connect.ConnectionURL;
 import jp.co.seltador.menuranking.common.connect.ProcessCommand;
-import jp.co.seltador.menuranking.common.prsapi.PrsPutBase;
 import jp.co.seltador.menuranking.common.prsapi.PrsPutMemberRegist;
 import jp.co.seltador.menuranking.common.util.Util;
 
@@ -83,7 +82,7 @@ public class PutMemberRegistDataManager extends DataManagerBase
 		// Cancel any parser still running from an earlier response so that only one parser reports
 		// back.
 		if (lastParser != null) {
-			((PrsPutBase)lastParser).cancle();
+			((PrsPutMemberRegist)lastParser).cancle();
 		}
 		// 認証が終わった段階でトークンも取得する。
 		PrsPutMemberRegist parser = new PrsPutMemberRegist();

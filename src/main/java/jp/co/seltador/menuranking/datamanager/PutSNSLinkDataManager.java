@@ -8,7 +8,6 @@ import jp.co.seltador.menuranking.command.model.InPutSNSLinkFB;
 import jp.co.seltador.menuranking.command.model.SNSLinkListModel;
 import jp.co.seltador.menuranking.common.connect.ConnectionURL;
 import jp.co.seltador.menuranking.common.connect.ProcessCommand;
-import jp.co.seltador.menuranking.common.prsapi.PrsPutBase;
 import jp.co.seltador.menuranking.common.prsapi.PrsPutSNSLink;
 import jp.co.seltador.menuranking.common.util.Constant;
 import jp.co.seltador.menuranking.common.util.Util;
@@ -73,7 +72,7 @@ public class PutSNSLinkDataManager extends DataManagerBase implements
         // Any earlier parser is cancelled before a new one takes over lastParser, so only the
         // newest response is parsed for this manager.
         if (lastParser != null)
-            ((PrsPutBase) lastParser).cancle();
+            ((PrsPutSNSLink) lastParser).cancle();
 
         PrsPutSNSLink parser = new PrsPutSNSLink();
         lastParser = parser;

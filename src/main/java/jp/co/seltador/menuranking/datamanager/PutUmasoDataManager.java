@@ -65,7 +65,7 @@ public class PutUmasoDataManager extends DataManagerBase implements PrsPutUmaso.
     @Override
     public void ConnectionDidFinishConnection(ConnectionURL connectionURL) {
     	// Replaces any earlier parser, so only this response reaches the delegate.
-    	if(lastParser != null) ((PrsPutBase)lastParser).cancle();
+    	if(lastParser != null) ((PrsPutUmaso)lastParser).cancle();
     	
         PrsPutUmaso parser =  new PrsPutUmaso();
         lastParser = parser;

@@ -6,7 +6,6 @@ import jp.co.seltador.menuranking.command.log.DLog;
 import jp.co.seltador.menuranking.command.model.InPutUserLogin;
 import jp.co.seltador.menuranking.common.connect.ConnectionURL;
 import jp.co.seltador.menuranking.common.connect.ProcessCommand;
-import jp.co.seltador.menuranking.common.prsapi.PrsPutBase;
 import jp.co.seltador.menuranking.common.prsapi.PrsPutUserLogin;
 import jp.co.seltador.menuranking.common.util.Constant;
 import jp.co.seltador.menuranking.common.util.Util;
@@ -66,7 +65,7 @@ public class PutUserLoginDataManager extends DataManagerBase implements
     public void ConnectionDidFinishConnection(ConnectionURL connectionURL) {
         // Any earlier parser is cancelled, so only the newest response is parsed.
         if (lastParser != null)
-            ((PrsPutBase) lastParser).cancle();
+            ((PrsPutUserLogin) lastParser).cancle();
 
         PrsPutUserLogin parser = new PrsPutUserLogin();
         lastParser = parser;

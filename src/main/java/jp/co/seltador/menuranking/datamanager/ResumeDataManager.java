@@ -7,7 +7,6 @@ import jp.co.seltador.menuranking.command.model.InPutResume;
 import jp.co.seltador.menuranking.command.model.ResumeModel;
 import jp.co.seltador.menuranking.common.connect.ConnectionURL;
 import jp.co.seltador.menuranking.common.connect.ProcessCommand;
-import jp.co.seltador.menuranking.common.prsapi.PrsPutBase;
 import jp.co.seltador.menuranking.common.prsapi.PrsResume;
 import jp.co.seltador.menuranking.common.util.Constant;
 import jp.co.seltador.menuranking.common.util.Util;
@@ -67,7 +66,7 @@ public class ResumeDataManager extends DataManagerBase implements PrsResume.PrsR
 	{
 		if (lastParser != null)
 		{
-			((PrsPutBase) lastParser).cancle();
+			((PrsResume) lastParser).cancle();
 		}
 		PrsResume parser = new PrsResume();
 		lastParser = parser;
