@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StubServer;
 
-/** Issue 7, account jobs: login with ID/password or an SNS web page, SNS link/unlink, browser pages, session-ending statuses. */
+/** Account jobs: login with ID/password or an SNS web page, SNS link/unlink, browser pages, session-ending statuses. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -176,7 +176,7 @@ public class AccountJobsTest {
         return intent.getDataString();
     }
 
-    // ---- job 1
+    // ---- login with ID and password
 
     @Test
     public void loginWithIdAndPasswordKeepsTheSessionAndTheLinkedIdsThenOpensTheTabs() throws Exception {
@@ -205,7 +205,7 @@ public class AccountJobsTest {
         assertEquals("", prefs.getPrefEmail());
     }
 
-    // ---- job 2
+    // ---- login and linking through an SNS web page
 
     @Test
     public void facebookLoginThroughTheWebPageReturnsToLoginWithTheSession() throws Exception {
@@ -272,7 +272,7 @@ public class AccountJobsTest {
         assertEquals(text(R.string.a600_fb_not_logged_in), row.getText().toString());
     }
 
-    // ---- job 3
+    // ---- pages in the browser
 
     @Test
     public void outsidePagesOpenInTheBrowserWithTheirUrls() {
@@ -306,7 +306,7 @@ public class AccountJobsTest {
         assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
     }
 
-    // ---- job 7
+    // ---- statuses that end the session
 
     @Test
     public void expiredSessionAndUnavailableAccountEndTheSession() {

@@ -28,7 +28,7 @@ import jp.co.seltador.menuranking.host.AppHost;
 
 import org.junit.Test;
 
-/** Issue 9, jobs 1 and 2: my photos (A200) and the detail of one of them (A210 with A215, A216, A217). */
+/** My photos (A200) and the detail of one of them (A210 with A215, A216, A217). */
 public class MyPhotoJobsTest extends ViewingJobsBase {
 
     private static final String RAMEN_TARO = "g446846";

@@ -86,7 +86,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import stubs.StubServer;
 
 /**
- * Issue 8, posting a photo: each job through the post tab's own screens (SeltadorPhotoTabActivity and its
+ * Posting a photo: each job through the post tab's own screens (SeltadorPhotoTabActivity and its
  * TabGroupActivity stacks) against the replacement server, from login on. The camera, the gallery and the
  * media store are other apps and the system: the test answers them with a picture file it made.
  */
@@ -113,9 +113,9 @@ public class PostingJobsTest {
 
     // ------------------------------------------------------------------ the jobs
 
-    /** Job 1: the post tab's buttons open the camera or the album; the picture comes back into the crop screen. */
+    /** The post tab's buttons open the camera or the album; the picture comes back into the crop screen. */
     @Test
-    public void job1_aPictureFromTheCameraOrTheAlbumOpensTheCropScreen() throws Exception {
+    public void aPictureFromTheCameraOrTheAlbumOpensTheCropScreen() throws Exception {
         start(null, "taro", "taropass");
         tap(on(A100_Main.class), R.id.a100_btn_take_photo);
         answerCamera(640, 480);
@@ -146,10 +146,10 @@ public class PostingJobsTest {
         assertTrue(top() instanceof A100_Main);
     }
 
-    /** Job 2: move and scale in the crop screen, then brightness, contrast, rotation, shading and reset. */
+    /** Move and scale in the crop screen, then brightness, contrast, rotation, shading and reset. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job2_cropAndEditKeepTheEditedPicture() throws Exception {
+    public void cropAndEditKeepTheEditedPicture() throws Exception {
         start(null, "taro", "taropass");
         tap(on(A100_Main.class), R.id.a100_btn_take_photo);
         answerCamera(480, 480); // left half red, right half blue
@@ -209,9 +209,9 @@ public class PostingJobsTest {
         assertTrue(Color.red(kept.getPixel(edited / 2, edited / 10)) > 200); // the rotated picture goes on
     }
 
-    /** Job 3: shops near the current location, load more, by keyword, pick one. */
+    /** Shops near the current location, load more, by keyword, pick one. */
     @Test
-    public void job3_chooseTheShopNearbyOrByKeyword() throws Exception {
+    public void chooseTheShopNearbyOrByKeyword() throws Exception {
         List<String> seed = new ArrayList<>(Files.readAllLines(Paths.get("stubs/seed.tsv"), StandardCharsets.UTF_8));
         for (int i = 1; i <= 17; i++) { // 17 more shops around Ebisu: 18 in range, two pages
             seed.add("shop\tg9000" + (10 + i) + "\tSoba " + i + "\tTokyo\tShibuya\tEbisu\t" + i + " Ebisu\tSoba\t"
@@ -262,9 +262,9 @@ public class PostingJobsTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.a130_tv_none).getVisibility());
     }
 
-    /** Job 4: the genre and the scene from the start-up lists; food and drink goes on to the menu. */
+    /** The genre and the scene from the start-up lists; food and drink goes on to the menu. */
     @Test
-    public void job4_genreAndSceneFromTheStartUpLists() throws Exception {
+    public void genreAndSceneFromTheStartUpLists() throws Exception {
         start(null, "taro", "taropass");
         pickShop("ramen");
         A140_ChooseGenre genre = on(A140_ChooseGenre.class);
@@ -291,9 +291,9 @@ public class PostingJobsTest {
         assertTrue(texts(on(A170_ConfirmPost.class)).contains("People")); // the confirm screen names the chosen genre
     }
 
-    /** Job 5: the menu from other users' posts, from the shop's menu, typed, or none. */
+    /** The menu from other users' posts, from the shop's menu, typed, or none. */
     @Test
-    public void job5_menuFromOthersFromTheShopTypedOrNone() throws Exception {
+    public void menuFromOthersFromTheShopTypedOrNone() throws Exception {
         signIn("jiro", "jiropass"); // another user posted a tantanmen at the shop before
         requests.put(new InPutVote(null, "g446846", null, URLEncoder.encode("Tantanmen", "UTF-8"), "0", "1", null, "1", "1",
                 null, null, null, "4.0", null, null, null, null, null));
@@ -340,9 +340,9 @@ public class PostingJobsTest {
         assertEquals("", AppData.APP_DATA.get("menu_name"));
     }
 
-    /** Job 6: stars, comment, details, visit date, the star guide and the SNS switches; the screen's own checks. */
+    /** Stars, comment, details, visit date, the star guide and the SNS switches; the screen's own checks. */
     @Test
-    public void job6_writeThePost() throws Exception {
+    public void writeThePost() throws Exception {
         start(null, "hanako", "hanakopass"); // Facebook is linked, Twitter is not
         pickShop("ramen");
         A160_161_Post post = toPostScreen();
@@ -394,9 +394,9 @@ public class PostingJobsTest {
         assertTrue(texts(top()).contains("Rich soup"));
     }
 
-    /** Job 7: save as a draft (PUT_VOTE, unpublished), then each of the three follow-ups. */
+    /** Save as a draft (PUT_VOTE, unpublished), then each of the three follow-ups. */
     @Test
-    public void job7_saveDraftsAndGoOnThreeWays() throws Exception {
+    public void saveDraftsAndGoOnThreeWays() throws Exception {
         start(null, "taro", "taropass");
         pickShop("ramen");
         draft("First draft");
@@ -427,9 +427,9 @@ public class PostingJobsTest {
         AppHost.waitFor(() -> rows(mine.findViewById(R.id.a200_lv)).contains("Third draft"));
     }
 
-    /** Job 8: confirm and publish with the photo, post to Facebook and Twitter, subscribe, post again at the shop. */
+    /** Confirm and publish with the photo, post to Facebook and Twitter, subscribe, post again at the shop. */
     @Test
-    public void job8_confirmPublishShareSubscribeAndPostAgain() throws Exception {
+    public void confirmPublishShareSubscribeAndPostAgain() throws Exception {
         link("hanako", "hanakopass", Constant.TWITTER_URL_600); // Facebook was linked before; now Twitter too
         start(null, "hanako", "hanakopass");
         pickShop("ramen");
@@ -468,9 +468,9 @@ public class PostingJobsTest {
         assertEquals("Ramen Taro", AppData.APP_DATA.get("shop_name"));
     }
 
-    /** Job 9: a draft from My Photo: reopen, change the photo, overwrite, publish; delete another. */
+    /** A draft from My Photo: reopen, change the photo, overwrite, publish; delete another. */
     @Test
-    public void job9_reopenChangeOverwritePublishAndDeleteDrafts() throws Exception {
+    public void reopenChangeOverwritePublishAndDeleteDrafts() throws Exception {
         signIn("taro", "taropass");
         String kept = requests.put(draftOf("Keep me")).getVote_id();
         String gone = requests.put(draftOf("Delete me")).getVote_id();
@@ -514,9 +514,9 @@ public class PostingJobsTest {
         }
     }
 
-    /** Job 10: a published photo shared to Facebook and Twitter from its detail screen. */
+    /** A published photo shared to Facebook and Twitter from its detail screen. */
     @Test
-    public void job10_shareAPublishedPhoto() throws Exception {
+    public void shareAPublishedPhoto() throws Exception {
         link("hanako", "hanakopass", Constant.TWITTER_URL_600);
         signIn("hanako", "hanakopass");
         requests.put(new InPutVote(null, "g446846", null, URLEncoder.encode("Ramen", "UTF-8"), "0", "1", null, "1", "1",
@@ -539,9 +539,9 @@ public class PostingJobsTest {
         assertTrue(posted.get(1).toString().matches("tw hanako_tw: .*Shared bowl.*/s/.*"));
     }
 
-    /** Job 11: a photogr://launch link's shop (type 1) or shop and menu (type 2) skip the steps they fill. */
+    /** A photogr://launch link's shop (type 1) or shop and menu (type 2) skip the steps they fill. */
     @Test
-    public void job11_aLaunchLinkSkipsTheStepsItFills() throws Exception {
+    public void aLaunchLinkSkipsTheStepsItFills() throws Exception {
         start("photogr://launch=1&sid=g777001&sname=Cafe%20Jiro&sareas=Roppongi", "taro", "taropass");
         tap(on(A100_Main.class), R.id.a100_btn_take_photo);
         answerCamera(640, 480);

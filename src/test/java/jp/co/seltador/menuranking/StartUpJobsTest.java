@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.StubServer;
 
-/** Start-up jobs (issue 6): splash and version check, first-run intro, later runs, links; against the stub server. */
+/** Start-up jobs: splash and version check, first-run intro, later runs, links; against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartUpJobsTest {

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubServer;
 
-/** Issue 7, tabs, settings and notices: the five tab stacks with their badges, Settings and its pages, notices. */
+/** Tabs, settings and notices: the five tab stacks with their badges, Settings and its pages, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsAndSettingsJobsTest {
 
@@ -99,7 +99,7 @@ public class TabsAndSettingsJobsTest {
         post(Constant.PUT_UMASO, "gUserCookie=" + session("taro", "taropass") + "&vote_id=" + vote.group(1));
     }
 
-    // ---- job 4
+    // ---- tabs
 
     @Test
     public void fiveTabStacksSwitchPopOnBackAndShowBadges() throws Exception {
@@ -150,7 +150,7 @@ public class TabsAndSettingsJobsTest {
         assertEquals("", prefs.getPrefToken());
     }
 
-    // ---- job 5
+    // ---- settings
 
     @Test
     public void settingsFromTheHeaderShowRulesCopyrightHowToAndTheAccountWhichLogsOut() throws Exception {
@@ -194,7 +194,7 @@ public class TabsAndSettingsJobsTest {
         assertEquals(View.VISIBLE, startNext(A030_Login.class).findViewById(R.id.layout).getVisibility());
     }
 
-    // ---- job 6
+    // ---- notices
 
     @Test
     public void startUpNoticesAreListedAndOpenTheirPageInAWebView() {

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Issue 9, jobs 3 to 6: new photos (A300), someone's photo (A310), menu ranking (A400), messages from shops (A500). */
+/** New photos (A300), someone's photo (A310), menu ranking (A400), messages from shops (A500). */
 public class ViewingJobsTest extends ViewingJobsBase {
 
     /** Ebisu, near every Tokyo shop of the seed (Osaka's is far away). */
