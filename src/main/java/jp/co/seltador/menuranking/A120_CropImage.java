@@ -274,11 +274,11 @@ public class A120_CropImage extends BaseActivity implements View.OnTouchListener
 		// image Uri
 		Bundle bundle = getIntent().getExtras();
 		try {
-			strUri = (bundle != null) ? (String) bundle.getString("PICTURE_URI") : nullUri;
+			strUri = (bundle != null) ? bundle.getString("PICTURE_URI") : nullUri;
 			int orientation;
 			// if Image source via Twicca
 			if(TwiccaData.VALID == true && (strUri == null || strUri.length()<=0)) {
-				strUri = (String) TwiccaData.PICTURE_URI.toString();
+				strUri = TwiccaData.PICTURE_URI.toString();
 				orientation = TwiccaData.PICTURE_ORIENTATION;
 			}
 			else 

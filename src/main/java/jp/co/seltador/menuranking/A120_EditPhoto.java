@@ -335,17 +335,17 @@ public class A120_EditPhoto extends BaseActivity implements
 		DLog.e("IMAGE EDIT", "INIT TAB");
 		{
 			Button btn = (Button) findViewById(R.id.a021_commonbtnContrast1);
-			btn.setOnClickListener((android.view.View.OnClickListener) this);
+			btn.setOnClickListener(this);
 			btn.setEnabled(false);
 
 			ImageButton btnContrast = (ImageButton) findViewById(R.id.a021_commonbtnContrast2);
-			btnContrast.setOnClickListener((android.view.View.OnClickListener) this);
+			btnContrast.setOnClickListener(this);
 
 			ImageButton btnContrast1 = (ImageButton) findViewById(R.id.a021_commonbtnContrast3);
-			btnContrast1.setOnClickListener((android.view.View.OnClickListener) this);
+			btnContrast1.setOnClickListener(this);
 
 			ImageButton btnContrast2 = (ImageButton) findViewById(R.id.a021_commonbtnContrast4);
-			btnContrast2.setOnClickListener((android.view.View.OnClickListener) this);
+			btnContrast2.setOnClickListener(this);
 
 			seekBar_Light = (SeekBar) findViewById(R.id.seekBarLight);
 

@@ -305,7 +305,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 
 		String shop_name = AppData.APP_DATA.get("shop_name");
 		if (!Util.isEmptyString(AppData.APP_DATA.get("shop_area"))) {
-			shop_name += " (" + (String) AppData.APP_DATA.get("shop_area") + ")";
+			shop_name += " (" + AppData.APP_DATA.get("shop_area") + ")";
 		}
 		SpannableString text = new SpannableString(shop_name);
 		// With an area, the text reads "Name (Area)". For "Sushi" and "Ginza" the name style
@@ -641,7 +641,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 		isGetShortURLFailed = false;
 		if (!Util.isEmptyString(AppData.APP_DATA.get("shop_name"))) {
 			if (AppData.APP_DATA.get("shop_name").length() <= 30) {
-				content += (String) AppData.APP_DATA
+				content += AppData.APP_DATA
 						.get("shop_name") + space;
 			} else {
 				content += AppData.APP_DATA.get("shop_name").substring(
@@ -656,7 +656,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 			try {
 				// get() waits for the background task, so this method returns only after the URL
 				// lookup has finished.
-				url = (String) (new GetShortURL().execute(short_shop_url).get());
+				url = new GetShortURL().execute(short_shop_url).get();
 				if (Util.isEmptyString(url)) {
 					isGetShortURLFailed = true;
 				}
@@ -673,7 +673,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 				content += AppData.APP_DATA.get("caption").substring(0, 59)
 						+ "...";
 			} else {
-				content += (String) AppData.APP_DATA
+				content += AppData.APP_DATA
 						.get("caption");
 			}
 			content += space;
@@ -681,7 +681,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 		if (!Util.isEmptyString(short_vote_url)) {
 			String url = "";
 			try {
-				url = (String) (new GetShortURL().execute(short_vote_url).get());
+				url = new GetShortURL().execute(short_vote_url).get();
 				if (Util.isEmptyString(url)) {
 					isGetShortURLFailed = true;
 				}

@@ -302,7 +302,7 @@ public class A171_172_CompletePost extends BaseActivity implements
 	private void putData() {
 		header_text.setText(R.string.common_title_post_completely);
 		// Java string concatenation turns a missing shop name or area into the text "null".
-		a171_172_tv_shop_info.setText((String)AppData.APP_DATA.get("resume_shop_name") +"("+(String)AppData.APP_DATA.get("resume_shop_area") +")");
+		a171_172_tv_shop_info.setText(AppData.APP_DATA.get("resume_shop_name") +"("+AppData.APP_DATA.get("resume_shop_area") +")");
 	}
 
 	private void clearBeforeFinish(){
@@ -350,7 +350,7 @@ public class A171_172_CompletePost extends BaseActivity implements
 		// below.
 		if(!isDialogShowing){
 		String msg=getResources().getString(R.string.a171_txt_shop_name_title)+
-			(String)AppData.APP_DATA.get("resume_shop_name") +"("+(String)AppData.APP_DATA.get("resume_shop_area") +")"+
+			AppData.APP_DATA.get("resume_shop_name") +"("+AppData.APP_DATA.get("resume_shop_area") +")"+
 			"\n"+
 			getResources().getString(R.string.a171_txt_username) +
 			getPrefEmail()+

@@ -153,7 +153,7 @@ public class A217_DeleteComfirm extends BaseActivity implements View.OnClickList
 	    	 try {
 	    		 
 	    		 Intent 	intent		= 	getIntent();
-				voteInfo = (VoteInfo) intent.getParcelableExtra("vote_info");
+				voteInfo = intent.getParcelableExtra("vote_info");
 				// from_500 decides which tab screen opens after a successful delete.
 				from_500	= intent.getBooleanExtra("from_500", false);
 				

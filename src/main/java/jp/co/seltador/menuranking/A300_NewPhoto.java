@@ -510,7 +510,7 @@ public class A300_NewPhoto extends BaseActivity implements
 				int count = model.getmArr().size();
 				for (int i = 0; i < count; i++) {
 					if (i < model.getmArr().size()) {
-						chottoguList.append(((ChottoguSearchModel) model.getmArr().get(i)).getmId());
+						chottoguList.append(model.getmArr().get(i).getmId());
 						if (i < count - 1)
 							chottoguList.append(":");
 					}

@@ -91,7 +91,7 @@ public class A610_NotificationList extends BaseActivity implements View.OnClickL
                 // shown with code "-999999999".
                 if (checkConnection()) {
                     Intent i = new Intent(A610_NotificationList.this, A611_Notification_Detail.class);
-                    Information o = (Information) listInfo.get(position);
+                    Information o = listInfo.get(position);
                     i.putExtra("title", o.getInformation_title());
                     i.putExtra("from_610", true);
                     i.putExtra("url", o.getUrl());
