@@ -609,7 +609,7 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
                 // A164_Star_Standard.isShowing is static, so only one star-standard dialog can be
                 // open at a time, whichever of the two buttons opened it.
                 if (!A164_Star_Standard.isShowing) {
-                    A164_Star_Standard starStandard = new A164_Star_Standard(parentActivity, "standard");
+                    A164_Star_Standard starStandard = new A164_Star_Standard(parentActivity, A164_Star_Standard.TYPE_STANDARD);
                     starStandard.show();
 
                     A164_Star_Standard.isShowing = true;
@@ -619,7 +619,7 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
             }
             case R.id.a162_btn_star_standard_expanded: {
                 if (!A164_Star_Standard.isShowing) {
-                    A164_Star_Standard starStandard = new A164_Star_Standard(parentActivity, "standard");
+                    A164_Star_Standard starStandard = new A164_Star_Standard(parentActivity, A164_Star_Standard.TYPE_STANDARD);
                     starStandard.show();
 
                     A164_Star_Standard.isShowing = true;

@@ -116,15 +116,15 @@ public class A164_Star_Standard extends Dialog implements View.OnClickListener {
 		header_btn_next.setText(R.string.common_close);
 
 		// Any other type leaves the header and body text as the layout defines them.
-		if (modal_type.equals("standard")) {
+		if (modal_type.equals(TYPE_STANDARD)) {
 			header_text.setText(R.string.a161_about_star_standard);
 			a164_tv_star_standard.setText(R.string.a164_text);
-		} else if (modal_type.equals("rule")) {
+		} else if (modal_type.equals(TYPE_RULE)) {
 			header_text.setText(R.string.a600_use_rule);
 			// The mask is set before setText so URLs in the rule text become links.
 			a164_tv_star_standard.setAutoLinkMask(Linkify.WEB_URLS);
 			a164_tv_star_standard.setText(R.string.a650_rule);
-		} else if (modal_type.equals("agreement")) {
+		} else if (modal_type.equals(TYPE_AGREEMENT)) {
 			header_text.setText(R.string.a600_terms_of_use);
 			a164_tv_star_standard.setText(R.string.a652_agreement);
 		}

@@ -479,7 +479,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 		// The static isShowing flag keeps a second rule dialog from opening over the first.
 		case R.id.a170_btn_rule:
 			if (!A164_Star_Standard.isShowing) {
-				new A164_Star_Standard(getParent(), "rule").show();
+				new A164_Star_Standard(getParent(), A164_Star_Standard.TYPE_RULE).show();
 				A164_Star_Standard.isShowing = true;
 			}
 			break;

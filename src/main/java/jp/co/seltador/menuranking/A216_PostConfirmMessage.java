@@ -121,7 +121,7 @@ public class A216_PostConfirmMessage extends BaseActivity implements
 		case R.id.a216_btn_rule:
 			// The static flag blocks a second rules dialog while one is marked as showing.
 			if(!A164_Star_Standard.isShowing){
-			new A164_Star_Standard(parentActivity, "rule").show();
+			new A164_Star_Standard(parentActivity, A164_Star_Standard.TYPE_RULE).show();
 			A164_Star_Standard.isShowing = true;
 			DLog.e(TAG, "Go ti Role");
 			}

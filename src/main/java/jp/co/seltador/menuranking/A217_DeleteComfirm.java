@@ -292,7 +292,7 @@ public class A217_DeleteComfirm extends BaseActivity implements View.OnClickList
 				// The static flag keeps a second rule dialog from opening while one is marked as
 				// showing.
 				if (A164_Star_Standard.isShowing == false) {
-					A164_Star_Standard mA164_Star_Standard = new A164_Star_Standard(parentActivity,"rule");
+					A164_Star_Standard mA164_Star_Standard = new A164_Star_Standard(parentActivity, A164_Star_Standard.TYPE_RULE);
 					mA164_Star_Standard.show();
 					A164_Star_Standard.isShowing = true;
 					DLog.e(TAG, "Go ti Role");

@@ -710,7 +710,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 			// The static flag is set here so a second tap cannot open another star-standard dialog
 			// on top.
 			if (!A164_Star_Standard.isShowing) {
-				new A164_Star_Standard(parentActivity, "standard").show();
+				new A164_Star_Standard(parentActivity, A164_Star_Standard.TYPE_STANDARD).show();
 				A164_Star_Standard.isShowing = true;
 			}
 			break;
@@ -718,7 +718,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 		case R.id.a162_btn_star_standard_expanded:
 
 			if (!A164_Star_Standard.isShowing) {
-				new A164_Star_Standard(parentActivity, "standard").show();
+				new A164_Star_Standard(parentActivity, A164_Star_Standard.TYPE_STANDARD).show();
 				A164_Star_Standard.isShowing = true;
 			}
 			break;

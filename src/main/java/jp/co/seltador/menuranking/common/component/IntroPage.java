@@ -225,7 +225,7 @@ public class IntroPage extends Fragment implements View.OnTouchListener {
 					// The static flag stops repeated taps from opening a second dialog while one
 					// is showing.
 					if(!A164_Star_Standard.isShowing){
-						A164_Star_Standard menu = new A164_Star_Standard(context, "agreement");
+						A164_Star_Standard menu = new A164_Star_Standard(context, A164_Star_Standard.TYPE_AGREEMENT);
 						menu.show();
 						A164_Star_Standard.isShowing = true;
 					}
