@@ -27,6 +27,7 @@ import jp.co.seltador.menuranking.common.util.TrackingHelper;
 import jp.co.seltador.menuranking.common.util.Util;
 import jp.co.seltador.menuranking.datamanager.GetStartUpInfoDataManager;
 import jp.co.seltador.menuranking.twicca.TwiccaData;
+import jp.co.seltador.menuranking.twicca.TwiccaReceiveActivity;
 
 public class A001_SplashSCreen extends BaseActivity implements GetStartUpInfoDataManager.GetStartUpInfoDataManagerDelegate, DialogCustom.OnClickListListener {
 	/**
@@ -432,8 +433,8 @@ public class A001_SplashSCreen extends BaseActivity implements GetStartUpInfoDat
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		
-		if(requestCode == 999) {
-			// The result for request 999 is passed back to this activity's caller.
+		if(requestCode == TwiccaReceiveActivity.RC_TWICCA) {
+			// The result for request RC_TWICCA is passed back to this activity's caller.
 			setResult(resultCode, intent);
 			finish();
 		}

@@ -30,6 +30,7 @@ import jp.co.seltador.menuranking.common.util.Util;
 import jp.co.seltador.menuranking.datamanager.PutSNSLinkDataManager;
 import jp.co.seltador.menuranking.datamanager.PutUserLoginDataManager;
 import jp.co.seltador.menuranking.twicca.TwiccaData;
+import jp.co.seltador.menuranking.twicca.TwiccaReceiveActivity;
 
 public class A030_Login extends BaseActivity implements View.OnClickListener,
 		PutUserLoginDataManager.PutUserLoginDataManagerDelegate, View.OnTouchListener,
@@ -379,7 +380,7 @@ public class A030_Login extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 999) {
+		if (requestCode == TwiccaReceiveActivity.RC_TWICCA) {
 			setResult(resultCode, data);
 			finish();
 		} else {

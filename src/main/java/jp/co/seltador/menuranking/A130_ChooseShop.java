@@ -35,6 +35,7 @@ import jp.co.seltador.menuranking.common.util.TrackingHelper;
 import jp.co.seltador.menuranking.common.util.Util;
 import jp.co.seltador.menuranking.datamanager.GetShopInfoDataManager;
 import jp.co.seltador.menuranking.twicca.TwiccaData;
+import jp.co.seltador.menuranking.twicca.TwiccaReceiveActivity;
 
 /**
  * Screen for picking a shop, either near the stored location or by keyword. Results arrive in
@@ -943,7 +944,7 @@ public class A130_ChooseShop extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // This request code passes the result code up and closes the screen.
-        if (requestCode == 999) {
+        if (requestCode == TwiccaReceiveActivity.RC_TWICCA) {
             setResult(resultCode);
             finish();
         }

@@ -26,6 +26,7 @@ import jp.co.seltador.menuranking.common.util.LoadingDialog;
 import jp.co.seltador.menuranking.common.util.TFUtilSaveToFile;
 import jp.co.seltador.menuranking.common.util.TrackingHelper;
 import jp.co.seltador.menuranking.twicca.TwiccaData;
+import jp.co.seltador.menuranking.twicca.TwiccaReceiveActivity;
 
 /**
  * Base for the app's screens. It holds shared preference access, the shared error and loading
@@ -790,9 +791,9 @@ public class BaseActivity extends Activity {
 	@Override
 	public void startActivity(Intent intent) {
 		if (TwiccaData.VALID) {
-			// While TwiccaData.VALID is set, launches use request code 999 so a result comes back
+			// While TwiccaData.VALID is set, launches use request code RC_TWICCA so a result comes back
 			// to this activity.
-			this.startActivityForResult(intent, 999);
+			this.startActivityForResult(intent, TwiccaReceiveActivity.RC_TWICCA);
 		} else {
 			super.startActivity(intent);
 		}

@@ -24,6 +24,7 @@ import jp.co.seltador.menuranking.common.util.LoadingDialog;
 import jp.co.seltador.menuranking.common.util.TFUtilSaveToFile;
 import jp.co.seltador.menuranking.common.util.TrackingHelper;
 import jp.co.seltador.menuranking.twicca.TwiccaData;
+import jp.co.seltador.menuranking.twicca.TwiccaReceiveActivity;
 
 /**
  * Base for the app's tab screens. It holds shared preference accessors, one error dialog reused by
@@ -483,7 +484,7 @@ public class BaseTabActivity extends TabActivity {
 					AppData.KIND_200 = 1;
 					TFUtilSaveToFile.clearAllFile();
 					// This goes through the startActivity override below, so it becomes
-					// startActivityForResult with code 999 while TwiccaData.VALID is true.
+					// startActivityForResult with code RC_TWICCA while TwiccaData.VALID is true.
 					Intent i = new Intent(ctx, A030_Login.class);
 					startActivity(i);
 				}
@@ -611,12 +612,12 @@ public class BaseTabActivity extends TabActivity {
 	
 	/**
 	 * Applies to every startActivity call made from subclasses. While TwiccaData.VALID is true,
-	 * results come back to onActivityResult with request code 999.
+	 * results come back to onActivityResult with request code RC_TWICCA.
 	 */
 	@Override
 	public void startActivity(Intent intent) {
 		if(TwiccaData.VALID){
-			startActivityForResult(intent,999);
+			startActivityForResult(intent, TwiccaReceiveActivity.RC_TWICCA);
 		} else {
 			super.startActivity(intent);
 		}

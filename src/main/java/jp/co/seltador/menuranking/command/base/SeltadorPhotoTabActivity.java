@@ -31,6 +31,7 @@ import jp.co.seltador.menuranking.common.util.TFUtilLoadImage;
 import jp.co.seltador.menuranking.datamanager.GetUmasoCountDataManager;
 import jp.co.seltador.menuranking.datamanager.GetUnreadMessageCountDataManager;
 import jp.co.seltador.menuranking.twicca.TwiccaData;
+import jp.co.seltador.menuranking.twicca.TwiccaReceiveActivity;
 
 /**
  * TabActivity基底クラス
@@ -575,8 +576,8 @@ public class SeltadorPhotoTabActivity extends BaseTabActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent i) {
 		super.onActivityResult(requestCode, resultCode, i);
 
-		// For request 999 the result is passed on and this activity closes.
-		if (requestCode == 999) {
+		// For request RC_TWICCA the result is passed on and this activity closes.
+		if (requestCode == TwiccaReceiveActivity.RC_TWICCA) {
 			setResult(resultCode);
 			finish();
 		}
