@@ -358,7 +358,7 @@ public class A001_SplashSCreen extends BaseActivity implements GetStartUpInfoDat
 				try {
 			        // If nothing can open the URL, startActivity throws before the skipped version
 			        // is cleared or the lock is set.
-			        Intent intent = new Intent("android.intent.action.VIEW");
+			        Intent intent = new Intent(Intent.ACTION_VIEW);
 			        intent.setData(Uri.parse(updateUrl));
 			        startActivity(intent);
 			        
@@ -388,7 +388,7 @@ public class A001_SplashSCreen extends BaseActivity implements GetStartUpInfoDat
 			switch(view.getId()) {
 			case 0: // update
 				try {
-			        Intent intent = new Intent("android.intent.action.VIEW");
+			        Intent intent = new Intent(Intent.ACTION_VIEW);
 			        intent.setData(Uri.parse(updateUrl));
 			        startActivity(intent);
 			        
