@@ -265,8 +265,6 @@ public class A120_CropImage extends BaseActivity implements View.OnTouchListener
 	 * Exceptions are only printed, and the view still receives whatever m_bitmap holds.
 	 */
 	protected void initData() {
-		String nullUri = null;
-
 		// ///////////////////////////////////////////////////
 		// Get data
 		// ///////////////////////////////////////////////////
@@ -274,7 +272,7 @@ public class A120_CropImage extends BaseActivity implements View.OnTouchListener
 		// image Uri
 		Bundle bundle = getIntent().getExtras();
 		try {
-			strUri = (bundle != null) ? bundle.getString("PICTURE_URI") : nullUri;
+			strUri = (bundle != null) ? bundle.getString("PICTURE_URI") : null;
 			int orientation;
 			// if Image source via Twicca
 			if(TwiccaData.VALID == true && (strUri == null || strUri.length()<=0)) {

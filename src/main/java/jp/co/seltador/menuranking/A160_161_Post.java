@@ -34,7 +34,6 @@ import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.net.URLEncoder;
-import java.text.DecimalFormat;
 
 import jp.co.seltador.menuranking.command.base.BaseActivity;
 import jp.co.seltador.menuranking.command.base.SeltadorPhotoTabActivity;
@@ -464,9 +463,6 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
         if (isFoodDrink) {
             // With no visit date chosen, the stored date is empty and "---" is shown in its place.
             if (Util.isEmptyString(AppData.APP_DATA.get("date_text"))) {
-                DecimalFormat fomarter = new DecimalFormat("#00.###");
-                fomarter.setDecimalSeparatorAlwaysShown(false);
-
                 AppData.APP_DATA.put("date", "");
                 AppData.APP_DATA.put("date_text", "---");
             }
@@ -738,8 +734,7 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
         } finally {
             is.close();
         }
-        String text = writer.toString();
-        return text;
+        return writer.toString();
     }
 
     /**

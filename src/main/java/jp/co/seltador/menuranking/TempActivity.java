@@ -137,11 +137,10 @@ public class TempActivity extends BaseActivity {
 					if (requestCode == GETTING_ALBUM) {
 						uri = data.getData();
 					}
-					final ContentResolver getImagesCursor = cr;
 					// For the camera, uri is the whole external images table, newest DATE_ADDED
 					// first, so the first row is taken as the photo just taken. For the album, uri
 					// is the picked item itself.
-					Cursor c = MediaStore.Images.Media.query(getImagesCursor, uri,
+					Cursor c = MediaStore.Images.Media.query(cr, uri,
 							null, null, MediaStore.Images.Media.DATE_ADDED
 									+ " DESC");
 					int orientation = 0;

@@ -40,7 +40,6 @@ public class TwiccaReceiveActivity extends BaseActivity {
             	return;
             }
 
-            InputStream inputCheck = null;
             InputStream inputStream = null;
     		try {
 		        Intent intent = getIntent();
@@ -112,11 +111,6 @@ public class TwiccaReceiveActivity extends BaseActivity {
     				try {
 						inputStream.close();
 					} catch (IOException e) {}
-    			}
-    			if (inputCheck != null) {
-    				try {
-    					inputCheck.close();
-    				} catch (IOException e) {}
     			}
     		}
     }
