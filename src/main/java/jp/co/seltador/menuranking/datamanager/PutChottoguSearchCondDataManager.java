@@ -55,7 +55,7 @@ public class PutChottoguSearchCondDataManager extends DataManagerBase
 	public PutChottoguSearchCondDataManager(Object data){
 		// Parse-only use: with no input set, getList() parses this object instead of calling the
 		// API.
-		mData = (Object)data;
+		mData = data;
 	}
 	
 	/***

@@ -60,7 +60,7 @@ public class PutChottoguSearchDataManager extends DataManagerBase
 	public PutChottoguSearchDataManager(Object data){
 		// Parse-only use: with no input set, getList() parses this object instead of calling the
 		// API.
-		mData = (Object)data;
+		mData = data;
 	}
 	
 	/***

@@ -51,7 +51,7 @@ public class PutMemberRegistDataManager extends DataManagerBase
 	/** コンストラクタ[パースのみ用] */
 	public PutMemberRegistDataManager(Object data){
 		// Parse-only use: with no input set, regist() parses this object instead of posting.
-		mData = (Object)data;
+		mData = data;
 	}
 	
 	/***
@@ -115,7 +115,7 @@ public class PutMemberRegistDataManager extends DataManagerBase
 		// Chunks are joined in order of arrival. regist() sets data to an empty array first.
 		data = Util.appendByteArrays(data, responseData);
 		// Logs the whole body received so far on each chunk, decoded with the default charset.
-		DLog.d("Conn ReceiveData", new String((byte[])data));
+		DLog.d("Conn ReceiveData", new String(data));
 	}
 	
 	

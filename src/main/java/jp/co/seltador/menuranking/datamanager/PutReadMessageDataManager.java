@@ -56,7 +56,7 @@ public class PutReadMessageDataManager extends DataManagerBase
 	/** コンストラクタ[パースのみ用] */
 	public PutReadMessageDataManager(Object data){
 		// Parse-only use: with no input set, getList() parses this object instead of posting.
-		mData = (Object)data;
+		mData = data;
 	}
 	
 	/***

@@ -79,7 +79,7 @@ public class PutSNSLinkDataManager extends DataManagerBase implements
 
         getTokenFromHeader();
         parser.setDelegate(this);
-        DLog.e("SON SNS", new String((byte[])data));
+        DLog.e("SON SNS", new String(data));
         // data now holds every chunk appended since the request reset it to an empty array.
         parser.parseASYNC(data);
 

@@ -14,7 +14,6 @@ import java.util.List;
 
 import jp.co.seltador.menuranking.R;
 import jp.co.seltador.menuranking.command.log.DLog;
-import jp.co.seltador.menuranking.command.model.ImageInfo;
 import jp.co.seltador.menuranking.command.model.VoteInfo;
 import jp.co.seltador.menuranking.common.util.TFUtilLoadImage;
 import jp.co.seltador.menuranking.common.util.Util;
@@ -255,8 +254,8 @@ public class Adapter200 extends ArrayAdapter<VoteInfo> {
 		holder.a200_item_photo.setImageResource(R.drawable.noimage);
 		if (!item.getDelete_status().equals("3")
 				&& item.getImages().getmArrImageInfo().size() > 0) {
-			loadImage.DisplayImage200(((ImageInfo) item.getImages().getmArrImageInfo()
-					.get(0)).getUrl(), holder.a200_item_photo);
+			loadImage.DisplayImage200(item.getImages().getmArrImageInfo()
+					.get(0).getUrl(), holder.a200_item_photo);
 		}
 
 		// Visibility is reset before the checks because a recycled view may have been hidden by an

@@ -135,7 +135,7 @@ public class PrsGetPhotoGrnList extends ParserBase
 							// callback is then suppressed.
 							if (errFlg) {
 								if (tagName.equalsIgnoreCase("message")) {
-									DLog.e(TAG,"error message " + (String) nodeVal);
+									DLog.e(TAG,"error message " + nodeVal);
 									if (delegate != null && isProcessing && checkIsCurrentTag(PROCESSING_TAG)) 
 										delegate.GetPhotoGrnInfoParserDidFail(this, "" + status);
 		    					}

@@ -44,7 +44,7 @@ public class BitmapCache {
                      // Normal LRU eviction and remove() leave bitmaps unrecycled. Only evictAll
                      // from clearAllCache recycles them.
                      if(isClearAll){ //一括キャシュＣｌｅａｒ時には、残りの画像は全部Ｒｅｃｙｃｌｅする。
-                       ((Bitmap)oldValue).recycle();
+                       oldValue.recycle();
                        System.gc();
                      }
              }
@@ -112,7 +112,7 @@ public class BitmapCache {
     
     //キャッシュしたBitmap を取得
     public Bitmap getBitmap(String key) {
-         Bitmap bmp = (Bitmap) mMemoryCache.get(key);
+         Bitmap bmp = mMemoryCache.get(key);
          if(bmp!= null){
              return bmp;
          }
