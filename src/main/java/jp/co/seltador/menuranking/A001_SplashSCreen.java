@@ -156,7 +156,7 @@ public class A001_SplashSCreen extends BaseActivity implements GetStartUpInfoDat
 	}
 	
 	@Override
-	public void GetStartUpInfoDataManagerDidFinish(GetStartUpInfoDataManager categoryDataManager, StartUpInfo model) {
+	public void GetStartUpInfoDataManagerDidFinish(GetStartUpInfoDataManager dataManager, StartUpInfo model) {
 		if(model != null) {
 			String ver_kind = model.getVerup_info().getVerup_kind();
 			server_version = model.getVerup_info().getServer_version();
@@ -204,7 +204,7 @@ public class A001_SplashSCreen extends BaseActivity implements GetStartUpInfoDat
 	            }
 				
 				if(dbError) {
-					GetStartUpInfoDataManagerDidFail(categoryDataManager, "-1");
+					GetStartUpInfoDataManagerDidFail(dataManager, "-1");
 					return;
 				}
 				
@@ -255,7 +255,7 @@ public class A001_SplashSCreen extends BaseActivity implements GetStartUpInfoDat
 	}
 
 	@Override
-	public void GetStartUpInfoDataManagerDidFail(GetStartUpInfoDataManager categoryDataManager, final String errorMessage) {
+	public void GetStartUpInfoDataManagerDidFail(GetStartUpInfoDataManager dataManager, final String errorMessage) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -245,7 +245,7 @@ public class A030_Login extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void PutUserLogineDataManagerDidFinish(
-			final PutUserLoginDataManager categoryDataManager,
+			final PutUserLoginDataManager dataManager,
 			final String[] msg) {
 		runOnUiThread(new Runnable() {
 			@Override
@@ -336,7 +336,7 @@ public class A030_Login extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void PutUserLoginManagerDidFail(
-			PutUserLoginDataManager categoryDataManager, final String errorMessage) {
+			PutUserLoginDataManager dataManager, final String errorMessage) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -416,7 +416,7 @@ public class A030_Login extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void PutSNSLinkeDataManagerDidFinish(
-			PutSNSLinkDataManager categoryDataManager,
+			PutSNSLinkDataManager dataManager,
 			final SNSLinkListModel msg) {
 		final ArrayList<SNSLinkModel> mArr = new ArrayList<SNSLinkModel>();
 		mArr.addAll(msg.getmArr());
@@ -476,7 +476,7 @@ public class A030_Login extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void PutSNSLinkManagerDidFail(
-			PutSNSLinkDataManager categoryDataManager, final String errorMessage) {
+			PutSNSLinkDataManager dataManager, final String errorMessage) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

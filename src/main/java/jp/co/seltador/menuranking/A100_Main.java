@@ -301,7 +301,7 @@ public class A100_Main extends BaseActivity implements View.OnClickListener, Ada
 
 	// call back sns
 	@Override
-	public void PutSNSLinkeDataManagerDidFinish(PutSNSLinkDataManager categoryDataManager,
+	public void PutSNSLinkeDataManagerDidFinish(PutSNSLinkDataManager dataManager,
 			final SNSLinkListModel model) {
 		final ArrayList<SNSLinkModel> mArr = new ArrayList<SNSLinkModel>();
 		mArr.addAll(model.getmArr());
@@ -359,7 +359,7 @@ public class A100_Main extends BaseActivity implements View.OnClickListener, Ada
 	}
 
 	@Override
-	public void PutSNSLinkManagerDidFail(PutSNSLinkDataManager categoryDataManager, final String errorMessage) {
+	public void PutSNSLinkManagerDidFail(PutSNSLinkDataManager dataManager, final String errorMessage) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

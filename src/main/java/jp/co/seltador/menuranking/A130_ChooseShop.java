@@ -778,7 +778,7 @@ public class A130_ChooseShop extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void GetShopManagerInfoDataManagerDidFinish(
-            final GetShopInfoDataManager categoryDataManager,
+            final GetShopInfoDataManager dataManager,
             ShopInfoListModel model) {
         // Results are dropped after an item was clicked or a failure called cancelLoadMore.
         if (!isItemClicked) {
@@ -792,7 +792,7 @@ public class A130_ChooseShop extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void GetShopManagerInfoDataManagerDidFail(
-            final GetShopInfoDataManager categoryDataManager,
+            final GetShopInfoDataManager dataManager,
             final String errorMessage) {
         // Failure callbacks may arrive off the UI thread, so all view work is posted.
         runOnUiThread(new Runnable() {

@@ -164,7 +164,7 @@ public class A151_MenuFromOthers extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void GetUserVoteMenuInfoDataManagerDidFinish(GetUserVoteMenuInfoDataManager categoryDataManager,
+    public void GetUserVoteMenuInfoDataManagerDidFinish(GetUserVoteMenuInfoDataManager dataManager,
             UserVoteMenuInfoList model) {
         // All UI work is posted with runOnUiThread, because the callback thread is not assumed to
         // be the UI thread.
@@ -185,7 +185,7 @@ public class A151_MenuFromOthers extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void GetUserVoteMenuInfoDataManagerDidFail(GetUserVoteMenuInfoDataManager categoryDataManager,
+    public void GetUserVoteMenuInfoDataManagerDidFail(GetUserVoteMenuInfoDataManager dataManager,
             String errorMessage) {
         runOnUiThread(new Runnable() {
             @Override

@@ -196,7 +196,7 @@ public class A152_MenuFromShop extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void GetShopMenuInfoDataManagerDidFinish(GetShopMenuInfoDataManager categoryDataManager,
+    public void GetShopMenuInfoDataManagerDidFinish(GetShopMenuInfoDataManager dataManager,
             final ShopMenuInfoList model) {
         dataList = (ArrayList<ShopMenuInfo>) model.getmArrShopMenuInfo();
         runOnUiThread(new Runnable() {
@@ -227,7 +227,7 @@ public class A152_MenuFromShop extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void GetShopMenuInfoDataManagerDidFail(GetShopMenuInfoDataManager categoryDataManager,
+    public void GetShopMenuInfoDataManagerDidFail(GetShopMenuInfoDataManager dataManager,
             String errorMessage) {
         runOnUiThread(new Runnable() {
             @Override

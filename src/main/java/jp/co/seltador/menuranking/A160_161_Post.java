@@ -1173,7 +1173,7 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void PutVoteDataManagerDidFinish(PutVoteDataManager categoryDataManager, PutVote model) {
+    public void PutVoteDataManagerDidFinish(PutVoteDataManager dataManager, PutVote model) {
         isPosting = false;
         // runOnUiThread keeps the UI work on the UI thread whichever thread the data manager calls
         // back on.
@@ -1310,7 +1310,7 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void PutVoteDataManagerDidFail(PutVoteDataManager categoryDataManager, final String errorMessage) {
+    public void PutVoteDataManagerDidFail(PutVoteDataManager dataManager, final String errorMessage) {
         isPosting = false;
         runOnUiThread(new Runnable() {
 

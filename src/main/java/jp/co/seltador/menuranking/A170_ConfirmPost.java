@@ -792,7 +792,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void PutVoteDataManagerDidFinish(PutVoteDataManager categoryDataManager,
+	public void PutVoteDataManagerDidFinish(PutVoteDataManager dataManager,
 			final PutVote model) {
 		// Manager callbacks are moved to the UI thread because they touch views and the fields the
 		// click handlers read.
@@ -823,7 +823,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void PutVoteDataManagerDidFail(PutVoteDataManager categoryDataManager,
+	public void PutVoteDataManagerDidFail(PutVoteDataManager dataManager,
 			final String errorMessage) {
 		runOnUiThread(new Runnable() {
 
@@ -891,7 +891,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void PutSNSLinkeDataManagerDidFinish(
-			PutSNSLinkDataManager categoryDataManager, SNSLinkListModel model) {
+			PutSNSLinkDataManager dataManager, SNSLinkListModel model) {
 		runOnUiThread(new Runnable() {
 
 			@Override
@@ -926,7 +926,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void PutSNSLinkManagerDidFail(PutSNSLinkDataManager categoryDataManager,
+	public void PutSNSLinkManagerDidFail(PutSNSLinkDataManager dataManager,
 			final String errorMessage) {
 		runOnUiThread(new Runnable() {
 
@@ -976,7 +976,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void ResumeDataManagerDidFinish(ResumeDataManager categoryDataManager,
+	public void ResumeDataManagerDidFinish(ResumeDataManager dataManager,
 			final ResumeModel model) {
 		runOnUiThread(new Runnable() {
 
@@ -1003,7 +1003,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void ResumeManagerDidFail(ResumeDataManager categoryDataManager,
+	public void ResumeManagerDidFail(ResumeDataManager dataManager,
 			String errorMessage) {
 		runOnUiThread(new Runnable() {
 			@Override

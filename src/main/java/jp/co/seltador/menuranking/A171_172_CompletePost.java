@@ -478,7 +478,7 @@ public class A171_172_CompletePost extends BaseActivity implements
 
 	@Override
 	public void ResumeDataManagerDidFinish(
-		final 	ResumeDataManager categoryDataManager,
+		final 	ResumeDataManager dataManager,
 			final	ResumeModel model) {
 			
 			
@@ -520,7 +520,7 @@ public class A171_172_CompletePost extends BaseActivity implements
 		resumeManager.registResume();
 	}
 	@Override
-	public void ResumeManagerDidFail(ResumeDataManager categoryDataManager,
+	public void ResumeManagerDidFail(ResumeDataManager dataManager,
 			final String errorMessage) {
 		runOnUiThread(new Runnable() {
 			

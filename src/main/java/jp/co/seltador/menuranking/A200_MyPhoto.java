@@ -343,7 +343,7 @@ PutReadMessageDataManager.PutReadMessageDataManagerDelegate, RefreshAndLoadMoreL
   }
 
   @Override
-  public void GetVoteInfoDataManagerDidFinish(GetVoteInfoDataManager categoryDataManager, final VoteInfoList model) {
+  public void GetVoteInfoDataManagerDidFinish(GetVoteInfoDataManager dataManager, final VoteInfoList model) {
     TFUtilLoadImage.clearTrackCache200();
 
     // Views are only touched on the UI thread, so the result is handled through runOnUiThread.
@@ -435,7 +435,7 @@ PutReadMessageDataManager.PutReadMessageDataManagerDelegate, RefreshAndLoadMoreL
   }
 
   @Override
-  public void GetVoteInfoDataManagerDidFail(GetVoteInfoDataManager categoryDataManager, final String errorMessage) {
+  public void GetVoteInfoDataManagerDidFail(GetVoteInfoDataManager dataManager, final String errorMessage) {
     DLog.e(TAG, "KIND" + KIND + ": " + errorMessage);
     runOnUiThread(new Runnable() {
 
@@ -508,7 +508,7 @@ PutReadMessageDataManager.PutReadMessageDataManagerDelegate, RefreshAndLoadMoreL
   }
 
   @Override
-  public void PutReadMessageDataManagerDidFinish(PutReadMessageDataManager categoryDataManager, SeltadorObject model) {
+  public void PutReadMessageDataManagerDidFinish(PutReadMessageDataManager dataManager, SeltadorObject model) {
     startA210AfterPutReadMessage();
     AppData.setAllChange();
     // The unread badge drops by one for the message just read, and only while the stored count is
@@ -524,7 +524,7 @@ PutReadMessageDataManager.PutReadMessageDataManagerDelegate, RefreshAndLoadMoreL
   }
 
   @Override
-  public void PutReadMessageDataManagerDidFail(PutReadMessageDataManager categoryDataManager, String text) {
+  public void PutReadMessageDataManagerDidFail(PutReadMessageDataManager dataManager, String text) {
     startA210AfterPutReadMessage();
   }
 

@@ -784,7 +784,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void GetVoteInfoDataManagerDidFinish(
-			final GetVoteInfoDataManager categoryDataManager,final VoteInfoList model) {
+			final GetVoteInfoDataManager dataManager,final VoteInfoList model) {
 		
 		final VoteInfoList result = model;
 		runOnUiThread(new Runnable() {
@@ -969,7 +969,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 
 
 	@Override
-	public void GetVoteInfoDataManagerDidFail(GetVoteInfoDataManager categoryDataManager,final String errorMessage) {
+	public void GetVoteInfoDataManagerDidFail(GetVoteInfoDataManager dataManager,final String errorMessage) {
 		DLog.e(TAG, "Get vote failed");
 		runOnUiThread(new Runnable() {
 			public void run() {

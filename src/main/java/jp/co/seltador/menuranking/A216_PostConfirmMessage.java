@@ -138,7 +138,7 @@ public class A216_PostConfirmMessage extends BaseActivity implements
 
 	@Override
 	public void PutVoteMessageDataManagerDidFinish(
-			PutVoteMessageDataManager categoryDataManager, SeltadorObject model) {
+			PutVoteMessageDataManager dataManager, SeltadorObject model) {
 		// The delegate may call back off the UI thread, so all dialog and view work is posted to
 		// it.
 		runOnUiThread(new Runnable() {
@@ -188,7 +188,7 @@ public class A216_PostConfirmMessage extends BaseActivity implements
 
 	@Override
 	public void PutVoteMessageDataManagerDidFail(
-			PutVoteMessageDataManager categoryDataManager,
+			PutVoteMessageDataManager dataManager,
 			final String errorMessage) {
 		DLog.e(TAG, "Put massega not success!!");
 		runOnUiThread(new Runnable() {

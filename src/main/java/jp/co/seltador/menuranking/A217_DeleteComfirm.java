@@ -341,7 +341,7 @@ public class A217_DeleteComfirm extends BaseActivity implements View.OnClickList
 		}
 	}
 	@Override
-    public void DeleteVoteDataManagerDidFinish(DeleteVoteDataManager categoryDataManager, SeltadorObject model) {
+    public void DeleteVoteDataManagerDidFinish(DeleteVoteDataManager dataManager, SeltadorObject model) {
         // Manager callbacks are moved onto the UI thread before any dialog is touched.
         runOnUiThread(new Runnable() {
 
@@ -400,7 +400,7 @@ public class A217_DeleteComfirm extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void DeleteVoteDataManagerDidFail(DeleteVoteDataManager categoryDataManager,final String errorMessage) {
+    public void DeleteVoteDataManagerDidFail(DeleteVoteDataManager dataManager,final String errorMessage) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

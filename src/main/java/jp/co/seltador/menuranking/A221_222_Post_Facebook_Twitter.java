@@ -195,7 +195,7 @@ public class A221_222_Post_Facebook_Twitter extends BaseActivity implements
 
 	@Override
 	public void PutSNSLinkeDataManagerDidFinish(
-			PutSNSLinkDataManager categoryDataManager, final SNSLinkListModel model) {
+			PutSNSLinkDataManager dataManager, final SNSLinkListModel model) {
 		// The callback may arrive off the main thread, and the dialogs must be built on it.
 		runOnUiThread(new Runnable() {
 			@Override
@@ -260,7 +260,7 @@ public class A221_222_Post_Facebook_Twitter extends BaseActivity implements
 
 	@Override
 	public void PutSNSLinkManagerDidFail(
-			final PutSNSLinkDataManager categoryDataManager,
+			final PutSNSLinkDataManager dataManager,
 			final String errorMessage) {
 		DLog.e(TAG, "Error");
 		runOnUiThread(new Runnable() {

@@ -976,7 +976,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 	 */
 	@Override
 	public void DeleteVoteDataManagerDidFinish(
-			DeleteVoteDataManager categoryDataManager, final SeltadorObject model) {
+			DeleteVoteDataManager dataManager, final SeltadorObject model) {
 		final SeltadorObject result = model;
 		runOnUiThread(new Runnable() {
 
@@ -1020,7 +1020,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 
 	@Override
 	public void DeleteVoteDataManagerDidFail(
-			DeleteVoteDataManager categoryDataManager, final String errorMessage) {
+			DeleteVoteDataManager dataManager, final String errorMessage) {
 		runOnUiThread(new Runnable() {
 
 			@Override
@@ -1053,7 +1053,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 	 */
 	@Override
 	public void PutVoteDataManagerDidFinish(
-			PutVoteDataManager categoryDataManager, final PutVote model) {
+			PutVoteDataManager dataManager, final PutVote model) {
 		final PutVote result = model;
 		runOnUiThread(new Runnable() {
 
@@ -1097,7 +1097,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 
 	@Override
 	public void PutVoteDataManagerDidFail(
-			PutVoteDataManager categoryDataManager, final String errorMessage) {
+			PutVoteDataManager dataManager, final String errorMessage) {
 		runOnUiThread(new Runnable() {
 
 			@Override
@@ -1513,7 +1513,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 	 */
 	@Override
 	public void GetVoteInfoDataManagerDidFinish(
-			GetVoteInfoDataManager categoryDataManager, final VoteInfoList model) {
+			GetVoteInfoDataManager dataManager, final VoteInfoList model) {
 		runOnUiThread(new Runnable() {
 
 			@Override
@@ -1540,7 +1540,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 
 	@Override
 	public void GetVoteInfoDataManagerDidFail(
-			GetVoteInfoDataManager categoryDataManager, final String errorMessage) {
+			GetVoteInfoDataManager dataManager, final String errorMessage) {
 
 		runOnUiThread(new Runnable() {
 

@@ -314,7 +314,7 @@ public class A300_NewPhoto extends BaseActivity implements
 	 */
 	@Override
 	public void GetPhotoGrnInfoDataManagerDidFinish(
-			GetPhotoInfoDataManager categoryDataManager, final PhotoInfoList model) {
+			GetPhotoInfoDataManager dataManager, final PhotoInfoList model) {
 
 		getVoteGrnDataManager.cancle();
 		DLog.e(TAG, "kind: " + KIND);
@@ -465,7 +465,7 @@ public class A300_NewPhoto extends BaseActivity implements
 	 */
 	@Override
 	public void GetPhotoGrnInfoDataManagerDidFail(
-			GetPhotoInfoDataManager categoryDataManager, final String errorMessage) {
+			GetPhotoInfoDataManager dataManager, final String errorMessage) {
 
 		runOnUiThread(new Runnable() {
 
@@ -496,7 +496,7 @@ public class A300_NewPhoto extends BaseActivity implements
 	// PutChottoguSearchDataManager
 	@Override
 	public void PutChottoguSearchDataManagerDidFinish(
-			PutChottoguSearchDataManager categoryDataManager,
+			PutChottoguSearchDataManager dataManager,
 			final ChottoguSearchListModel model) {
 
 		chottoguSearchDataManager.cancle();
@@ -530,7 +530,7 @@ public class A300_NewPhoto extends BaseActivity implements
 
 	@Override
 	public void PutChottoguSearchDataManagerDidFail(
-			PutChottoguSearchDataManager categoryDataManager,
+			PutChottoguSearchDataManager dataManager,
 			String errorMessage) {
 
 		runOnUiThread(new Runnable() {

@@ -515,7 +515,7 @@ public class A310_DetailPhotoEveryOne extends BaseActivity implements PutUmasoDa
 	}
 
 	@Override
-	public void PutUmasoDataManagerDidFinish(PutUmasoDataManager categoryDataManager,
+	public void PutUmasoDataManagerDidFinish(PutUmasoDataManager dataManager,
 			SeltadorObject model) {
 		DLog.e(TAG, "sucsss");
 		// The count is incremented locally rather than reloaded from the server.
@@ -535,7 +535,7 @@ public class A310_DetailPhotoEveryOne extends BaseActivity implements PutUmasoDa
 
 	@Override
 	public void PutUmasoDataManagerDidFail(
-			PutUmasoDataManager categoryDataManager, final String errorMessage) {
+			PutUmasoDataManager dataManager, final String errorMessage) {
 		DLog.e(TAG, errorMessage);
 		mHandler.post(new Runnable() {
 			

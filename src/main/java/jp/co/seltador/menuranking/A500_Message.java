@@ -744,7 +744,7 @@ public class A500_Message extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void GetVoteMessageInfoDataManagerDidFinish(GetVoteMessageInfoDataManager categoryDataManager,
+    public void GetVoteMessageInfoDataManagerDidFinish(GetVoteMessageInfoDataManager dataManager,
                                                        VoteMessageInfoList model) {
         // 실행중인데 리스트 아이템을 눌렀을 때
         if (!isItemClicked) {
@@ -754,7 +754,7 @@ public class A500_Message extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void GetVoteMessageInfoDataManagerDidFail(GetVoteMessageInfoDataManager categoryDataManager, final String errorMessage) {
+    public void GetVoteMessageInfoDataManagerDidFail(GetVoteMessageInfoDataManager dataManager, final String errorMessage) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -887,7 +887,7 @@ public class A500_Message extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void PutReadMessageDataManagerDidFinish(PutReadMessageDataManager categoryDataManager, SeltadorObject model) {
+    public void PutReadMessageDataManagerDidFinish(PutReadMessageDataManager dataManager, SeltadorObject model) {
         // Nothing changes on either result, because the read status was already updated locally
         // before opening the item.
         runOnUiThread(new Runnable() {
@@ -898,7 +898,7 @@ public class A500_Message extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void PutReadMessageDataManagerDidFail(PutReadMessageDataManager categoryDataManager, String errorMessage) {
+    public void PutReadMessageDataManagerDidFail(PutReadMessageDataManager dataManager, String errorMessage) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -461,7 +461,7 @@ public class A600_Setting extends BaseActivity implements View.OnClickListener, 
     // Interface
     // ==========================================================================
     @Override
-    public void PutSNSLinkeDataManagerDidFinish(PutSNSLinkDataManager categoryDataManager, SNSLinkListModel model) {
+    public void PutSNSLinkeDataManagerDidFinish(PutSNSLinkDataManager dataManager, SNSLinkListModel model) {
         // The items are copied into a local list on the calling thread, before the UI update is
         // posted.
         final ArrayList<SNSLinkModel> mArr = new ArrayList<>();
@@ -519,7 +519,7 @@ public class A600_Setting extends BaseActivity implements View.OnClickListener, 
      * is run again.
      */
     @Override
-    public void PutSNSLinkManagerDidFail(PutSNSLinkDataManager categoryDataManager, String errorMessage) {
+    public void PutSNSLinkManagerDidFail(PutSNSLinkDataManager dataManager, String errorMessage) {
 
         dismissDialogLoading();
         showDialogError(getParent(), errorMessage, "SNS");

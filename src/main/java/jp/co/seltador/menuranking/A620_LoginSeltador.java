@@ -238,7 +238,7 @@ public class A620_LoginSeltador extends BaseActivity implements View.OnClickList
 	}
 	@Override
 	public void PutUserLogineDataManagerDidFinish(
-			PutUserLoginDataManager categoryDataManager, String[] result) {
+			PutUserLoginDataManager dataManager, String[] result) {
 		// With a null or empty result, status keeps its earlier value ("" at first), so the screen
 		// stays open.
 		if (result != null && result.length > 0) {
@@ -264,7 +264,7 @@ public class A620_LoginSeltador extends BaseActivity implements View.OnClickList
 	}
 	@Override
 	public void PutUserLoginManagerDidFail(
-			PutUserLoginDataManager categoryDataManager, String msg) {
+			PutUserLoginDataManager dataManager, String msg) {
 		final String errMsg = msg;
 		runOnUiThread(new Runnable() {
 			@Override

@@ -309,7 +309,7 @@ public class WebViewGunavi extends BaseActivity implements
 
 	@Override
 	public void PutSNSLinkeDataManagerDidFinish(
-		PutSNSLinkDataManager categoryDataManager, final SNSLinkListModel model) {
+		PutSNSLinkDataManager dataManager, final SNSLinkListModel model) {
 		// The list is copied before the UI-thread post reads it.
 		final ArrayList<SNSLinkModel> mArr = new ArrayList<SNSLinkModel>();
 		mArr.addAll(model.getmArr());
@@ -354,7 +354,7 @@ public class WebViewGunavi extends BaseActivity implements
 
 	@Override
 	public void PutSNSLinkManagerDidFail(
-		PutSNSLinkDataManager categoryDataManager, String errorMessage) {
+		PutSNSLinkDataManager dataManager, String errorMessage) {
 		runOnUiThread(new Runnable() {
 
 			@Override

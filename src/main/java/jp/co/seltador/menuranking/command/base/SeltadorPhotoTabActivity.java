@@ -456,7 +456,7 @@ public class SeltadorPhotoTabActivity extends BaseTabActivity implements
 	 */
 	@Override
 	public void GetUnreadMessageCountDataManagerDidFail(
-			final GetUnreadMessageCountDataManager categoryDataManager,
+			final GetUnreadMessageCountDataManager dataManager,
 			final String errorMessage) {
 		DLog.e(TAG, "error: " + errorMessage);
 		runOnUiThread(new Runnable() {
@@ -473,7 +473,7 @@ public class SeltadorPhotoTabActivity extends BaseTabActivity implements
 	 */
 	@Override
 	public void GetUnreadMessageCountDataManagerDidFinish(
-	final GetUnreadMessageCountDataManager categoryDataManager,
+	final GetUnreadMessageCountDataManager dataManager,
 			final UnreadMessageCount model) {
 		getUnreadMessageCountDataManager.cancle();
 		runOnUiThread(new Runnable() {
@@ -502,7 +502,7 @@ public class SeltadorPhotoTabActivity extends BaseTabActivity implements
 	 */
 	@Override
 	public void GetUmasoCountDataManagerDidFail(
-			final GetUmasoCountDataManager categoryDataManager,
+			final GetUmasoCountDataManager dataManager,
 			final String errorMessage) {
 		DLog.e(TAG, "error: " + errorMessage);
 		runOnUiThread(new Runnable() {
@@ -519,7 +519,7 @@ public class SeltadorPhotoTabActivity extends BaseTabActivity implements
 	 */
 	@Override
 	public void GetUmasoCountDataManagerDidFinish(
-	final GetUmasoCountDataManager categoryDataManager,
+	final GetUmasoCountDataManager dataManager,
 	final UmasoCount model) {
 
 		getUmasoCountDataManager.cancle();
