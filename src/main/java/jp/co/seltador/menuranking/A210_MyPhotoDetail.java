@@ -156,7 +156,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 	 * Set by actions that open another screen or reload. It blocks the extra reload in onResume
 	 * and is reset at the end of each onResume.
 	 */
-	private boolean number = false;
+	private boolean skipResumeReload = false;
 	
 	private boolean isFirstTime = true;
 	private String urlVote = "";
@@ -200,23 +200,23 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 			getVote();
 		}
 		
-		// The flag is static and is cleared here, so a post is reloaded only once. Setting number
-		// stops the check below from starting a second request.
+		// The flag is static and is cleared here, so a post is reloaded only once. Setting
+		// skipResumeReload stops the check below from starting a second request.
 		if (ispost_message) {
 			getVote();
 			ispost_message = false;
 			
 			Constant.NUMBER_POST = Constant.NUMBER_POST + 1;
 			
-			number = true;
+			skipResumeReload = true;
 			
 		}
 		
 		if (voteInfo != null) {
 			if (voteInfo.getVote_id().equals(Constant.ID_210)) {
 				// This reload runs only when NUMBER_POST is exactly 1 and nothing on this resume
-				// set number. Bumping NUMBER_POST to 2 keeps it from repeating.
-				if (Constant.NUMBER_POST == 1 && !number) {
+				// set skipResumeReload. Bumping NUMBER_POST to 2 keeps it from repeating.
+				if (Constant.NUMBER_POST == 1 && !skipResumeReload) {
 					getVote();
 					Constant.NUMBER_POST = Constant.NUMBER_POST + 1;
 				}
@@ -224,9 +224,9 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 		}
 		
 		clearFocus();
-		// number is reset on every resume. Click handlers set it before leaving so the next resume
-		// skips the reload above.
-		number = false;
+		// skipResumeReload is reset on every resume. Click handlers set it before leaving so the
+		// next resume skips the reload above.
+		skipResumeReload = false;
 
 		// show navigation bar
 		showNavigationBar();
@@ -473,7 +473,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 			{
 				// Marks that this screen is being left, so the next onResume skips its extra
 				// reload.
-				number = true;
+				skipResumeReload = true;
 				dialog = new DialogCustom(getParent(), 2, getString(R.string.a600_dialog_confirm), "", new String[] {getString(R.string.common_ok), getString(R.string.common_cancel)}, new DialogCustom.OnClickListListener() {
 					@Override
 					public void onClick(View view) {
@@ -500,7 +500,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 			 */
 		case R.id.a210_rl_level_of_evaluation:
 			
-			number = true;
+			skipResumeReload = true;
 			
 			intent.putExtra(Constant.A210_SHOP_NAME, voteInfo.getShop_name());
 			intent.putExtra(Constant.A210_SHOP_AREA, voteInfo.getArea_s_name());
@@ -538,7 +538,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 					if(Util.hasMachineCharactersWithExceptionCheck(messagePost)){
 						showDialogInform(getResources().getString(R.string.common_input_emoj), getParent());
 					} else {
-						number = true;
+						skipResumeReload = true;
 						a210_et_post_comment.post(new Runnable() {
 							
 							@Override
@@ -546,7 +546,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 								a210_et_post_comment.clearFocus();
 							}
 						});
-						number = true;
+						skipResumeReload = true;
 						 parentActivity = (TabGroupActivity) getParent();
 						intent = new Intent(getParent(), A216_PostConfirmMessage.class);
 						intent.putExtra("vote_id", voteInfo.getVote_id());
@@ -568,7 +568,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 			{
 				if(voteInfo != null)
 				{
-					number = true;
+					skipResumeReload = true;
 					// The shortened URLs are kept in urlVote and urlShop. Once both are set, later
 					// shares reuse them without another request.
 					if(urlVote.equals("") || urlShop.equals(""))
@@ -611,7 +611,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 			{
 				if(voteInfo != null)
 				{
-					number = true;
+					skipResumeReload = true;
 					if(urlVote.equals("") || urlShop.equals(""))
 					{
 						showDialogLoading(getParent());
@@ -651,7 +651,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 		 * comment and vote url in the body
 		 */
 		case R.id.a210_btn_share_mail:
-			number = true;
+			skipResumeReload = true;
 			sendMail();
 			break;
 			/**
@@ -660,7 +660,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 		case R.id.a210_btn_delete_photo:
 			if(voteInfo != null)
 			{
-				number = true;
+				skipResumeReload = true;
 				intent.setClass(getParent(), A217_DeleteComfirm.class);
 				intent.putExtra("vote_info", voteInfo);
 				intent.putExtra("from_500",from_500);
@@ -673,7 +673,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 			 * @description 
 			 * click this button to open the inquiry form in a browser
 			 */
-			number = true;
+			skipResumeReload = true;
 			Intent normalTab = new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.INQUIRY_FORM));
 			startActivity(normalTab);
 			break;
