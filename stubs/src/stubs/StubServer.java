@@ -1,11 +1,11 @@
 /*
- * Replacement server (stubs/): stands in for the app's own backend (protocol.md E1-E16: start-up info, login,
+ * Replacement server (stubs/): stands in for the app's own backend (start-up info, login,
  * SNS link, votes with photos, messages, umaso, everyone's photos, menus, image files) and for the outside
- * services the app calls (protocol.md section 4): the restaurant shop search, the Chottogu bookmark search,
+ * services the app calls: the restaurant shop search, the Chottogu bookmark search,
  * the RestMail subscription (RESUME_GETINFO / RESUME_REGIST), the URL shortener, the SNS sign-in / link pages,
  * the browser pages and the banner file. Everything is served on Constant.SERVER_HOST, port 80, at the PATH
  * of each Constant URL. Seed data: stubs/seed.tsv; all other state is in memory and fresh at every start.
- * API answers are always HTTP 200, UTF-8, with the status in the body (protocol.md section 1.3).
+ * API answers are always HTTP 200, UTF-8, with the status in the body.
  *
  * Extra request, for the shop side that the app has no screen for:
  *   POST /stub/shop_message   form fields vote_id=<vote id>&message=<text>
@@ -295,7 +295,7 @@ public final class StubServer {
         xml(r, "<status>200</status>" + (r.get("req_id").isEmpty() ? "" : el("req_id", r.get("req_id"))) + inner);
     }
 
-    /** Canonical error document (protocol.md 1.7): every status/message parser fails with the status. */
+    /** Canonical error document: every status/message parser fails with the status. */
     static void error(Req r, String status, String message) throws IOException {
         xml(r, "<error><status>" + status + "</status>" + el("message", message) + "</error>");
     }
@@ -400,7 +400,7 @@ public final class StubServer {
         r.ex.getResponseHeaders().add("Set-Cookie", "GMemDisp=" + Integer.toHexString(u.id) + "&0&" + name + "; path=/");
     }
 
-    // ---------------------------------------------------------------- E1 start-up info
+    // ---------------------------------------------------------------- start-up info
 
     void startUp(Req r) throws IOException {
         String ver = r.get("app_ver");
@@ -425,7 +425,7 @@ public final class StubServer {
         ok(r, b.append("</informations>").toString());
     }
 
-    // ---------------------------------------------------------------- E2 login, E3 SNS link
+    // ---------------------------------------------------------------- login, SNS link
 
     void login(Req r) throws IOException {
         User u = users.get(r.get("loginId"));
@@ -493,7 +493,7 @@ public final class StubServer {
         json(r, "{\"status\":\"200\",\"subStatus\":\"0\"}");
     }
 
-    // ---------------------------------------------------------------- votes: E6-E8
+    // ---------------------------------------------------------------- votes
 
     Shop shop(String id) { return shops.get(id); }
 
@@ -593,7 +593,7 @@ public final class StubServer {
         ok(r, b.toString());
     }
 
-    /** comment, keyword and menu_name arrive URL-encoded twice (protocol.md 1.6): decode the second layer. */
+    /** comment, keyword and menu_name arrive URL-encoded twice: decode the second layer. */
     static String twice(String s) {
         try { return URLDecoder.decode(s, StandardCharsets.UTF_8); } catch (IllegalArgumentException e) { return s; }
     }
@@ -677,7 +677,7 @@ public final class StubServer {
         ok(r, "");
     }
 
-    // ---------------------------------------------------------------- messages: E4, E9-E11, extra shop request
+    // ---------------------------------------------------------------- messages, extra shop request
 
     void unreadCount(Req r, User u) throws IOException {
         int n = 0;
@@ -747,7 +747,7 @@ public final class StubServer {
         else xml(r, "<status>200</status>" + el("message_no", addMessage(v, 20, r.get("message").trim()).no));
     }
 
-    // ---------------------------------------------------------------- umaso: E5, E12
+    // ---------------------------------------------------------------- umaso
 
     void umasoCount(Req r, User u) throws IOException {
         ok(r, el("umaso_count", u.umasoReceived));
@@ -768,7 +768,7 @@ public final class StubServer {
         ok(r, el("vote_id", v.id));
     }
 
-    // ---------------------------------------------------------------- E13 everyone's photos
+    // ---------------------------------------------------------------- everyone's photos
 
     void photoList(Req r, User u) throws IOException {
         List<String> shopIds = r.get("shop_id").isEmpty() ? null : Arrays.asList(r.get("shop_id").split(":"));
@@ -818,9 +818,9 @@ public final class StubServer {
         ok(r, b.toString());
     }
 
-    // ---------------------------------------------------------------- E14, E15 menus
+    // ---------------------------------------------------------------- menus
 
-    /** GET_SHOP_MENU: the shop's menu tree; the parser reads "toal_hit_count" (protocol.md I-5). */
+    /** GET_SHOP_MENU: the shop's menu tree; the parser reads "toal_hit_count". */
     void shopMenu(Req r) throws IOException {
         Shop s = shop(r.get("shop_id"));
         List<String[]> rows = s == null ? Collections.emptyList() : s.menu;

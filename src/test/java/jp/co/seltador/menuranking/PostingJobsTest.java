@@ -129,7 +129,7 @@ public class PostingJobsTest {
         answerAlbum(480, 640);
         assertEquals(frame, shown(on(A120_CropImage.class), R.id.a021_commonimgContributionImage).getWidth());
 
-        // the camera failing: the message depends on the storage (mended: the two were swapped)
+        // the camera failing: the message depends on the storage
         tapText(top(), "撮り直す");
         tap(on(A100_Main.class), R.id.a100_btn_take_photo);
         AppHost.nextStarted();
@@ -241,7 +241,7 @@ public class PostingJobsTest {
         assertEquals("Sushi Hanako", AppData.APP_DATA.get("shop_name"));
         assertEquals("Shibuya", AppData.APP_DATA.get("shop_area"));
 
-        // back to the editor and on again: the stored location lists the shops at once (mended: it never loaded)
+        // back to the editor and on again: the stored location lists the shops at once
         back();
         on(A130_ChooseShop.class);
         back();
@@ -272,7 +272,7 @@ public class PostingJobsTest {
         assertEquals(app.getString(R.string.photo_genre_food_drink), label(genres, 0));
         click(genres, 0);
         assertEquals("1", AppData.APP_DATA.get("genre"));
-        assertEquals("FoodDrink", AppData.APP_DATA.get("genre_name")); // mended: row 0 stored row 2's name
+        assertEquals("FoodDrink", AppData.APP_DATA.get("genre_name")); // the tapped row's name
         ListView scenes = on(A141_ChooseScene.class).findViewById(R.id.a141_scene_list);
         assertEquals(app.getString(R.string.photo_scene_date), label(scenes, 4));
         click(scenes, 4);

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The unread-message badge response (E4), parsed the way GetUnreadMessageCountDataManager does. */
+/** The unread-message badge response, parsed the way GetUnreadMessageCountDataManager does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class PrsGetUnreadMessageCountTest {

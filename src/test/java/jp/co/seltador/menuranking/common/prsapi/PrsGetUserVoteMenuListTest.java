@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The "menus from others" response (E15), parsed the way GetUserVoteMenuInfoDataManager does. */
+/** The "menus from others" response, parsed the way GetUserVoteMenuInfoDataManager does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class PrsGetUserVoteMenuListTest {
