@@ -123,7 +123,7 @@ public class A021_IntroApp extends FragmentActivity implements View.OnClickListe
                 if (!isSet) {
 		    		isSet = true;
 			
-		    		if (Build.VERSION.SDK_INT < 16) {
+		    		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 		                a021_main.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		    		} else {
 		                a021_main.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -222,7 +222,7 @@ public class A021_IntroApp extends FragmentActivity implements View.OnClickListe
             	btn_back.setVisibility(View.VISIBLE);
             	btn_back.setText(R.string.common_setting);
             }
-    		if(Build.VERSION.SDK_INT < 16) {
+    		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 btn_next.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_btn_next));
     		} else {
                 btn_next.setBackground(getResources().getDrawable(R.drawable.bg_btn_next));
@@ -230,7 +230,7 @@ public class A021_IntroApp extends FragmentActivity implements View.OnClickListe
             btn_next.setText(R.string.common_next);
             // From settings, index 5 is the last page, so next becomes a close button there.
             if (Constant.FROM_SETTING && index == 5) {
-            	if(Build.VERSION.SDK_INT < 16) {
+            	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     btn_next.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_square_on_off));
             	} else {
                     btn_next.setBackground(getResources().getDrawable(R.drawable.btn_square_on_off));

@@ -163,7 +163,7 @@ public class A120_CropImage extends BaseActivity implements View.OnTouchListener
 		int width;
 		int height;
 		// Display.getSize exists from API 13 only.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			width = disp.getWidth(); // Width
 			height = disp.getHeight(); // Height
 		} else {

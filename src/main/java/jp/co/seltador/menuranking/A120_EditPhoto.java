@@ -168,7 +168,7 @@ public class A120_EditPhoto extends BaseActivity implements
 
 		bt_back = (Button) findViewById(R.id.header_btn_back);
 		bt_selected = (Button) findViewById(R.id.header_btn_next);
-		if(Build.VERSION.SDK_INT<16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			bt_selected.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.btn_square_orange_on_off));
 		}else{
@@ -225,7 +225,7 @@ public class A120_EditPhoto extends BaseActivity implements
 			@SuppressWarnings("deprecation")
 			@Override 
 		    public void onGlobalLayout() { 
-		    	if(Build.VERSION.SDK_INT<16){
+		    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 		    		borderView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		    	}else{
 		    		borderView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -792,7 +792,7 @@ public class A120_EditPhoto extends BaseActivity implements
 					@SuppressWarnings("deprecation")
 					@Override 
 				    public void onGlobalLayout() { 
-				    	if(Build.VERSION.SDK_INT<16){
+				    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 				    		bt_shading_on_off.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				    	}else{
 				    		bt_shading_on_off.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -77,7 +77,7 @@ public class A163_SetDate extends BaseActivity implements View.OnClickListener, 
 		header_btn_back.setVisibility(View.VISIBLE);
 		header_btn_next.setVisibility(View.VISIBLE);
 		// setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			header_btn_back.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.btn_square_on_off));
 			header_btn_next.setBackgroundDrawable(getResources().getDrawable(

@@ -99,7 +99,7 @@ public class A164_Star_Standard extends Dialog implements View.OnClickListener {
 		header_btn_next = (Button) findViewById(R.id.header_btn_next);
 		header_text.setTypeface(Util.getFont());
 		header_btn_next.setTypeface(Util.getFont());
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			header_btn_next.setBackgroundDrawable(getContext().getResources()
 					.getDrawable(R.drawable.btn_square_orange_on_off));
 		} else {

@@ -136,7 +136,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 					@SuppressLint("NewApi")
 					@Override
 					public void onGlobalLayout() {
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							a170_ll_root.getViewTreeObserver()
 									.removeGlobalOnLayoutListener(this);
 						} else {
@@ -553,7 +553,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 		// unchanged.
 		final String scene_id = AppData.APP_DATA.get("scene");
 		if (scene_id.equals("1")) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				a170_img_scene
 						.setBackgroundDrawable(getResources().getDrawable(
 								R.drawable.label_l_friends));
@@ -562,7 +562,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 						R.drawable.label_l_friends));
 			}
 		} else if (scene_id.equals("2")) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				a170_img_scene.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.label_l_enkai));
 			} else {
@@ -570,7 +570,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 						R.drawable.label_l_enkai));
 			}
 		} else if (scene_id.equals("3")) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				a170_img_scene.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.label_l_party));
 			} else {
@@ -578,7 +578,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 						R.drawable.label_l_party));
 			}
 		} else if (scene_id.equals("4")) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				a170_img_scene.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.label_l_ladies));
 			} else {
@@ -586,7 +586,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 						R.drawable.label_l_ladies));
 			}
 		} else if (scene_id.equals("5")) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				a170_img_scene.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.label_l_date));
 			} else {
@@ -594,7 +594,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 						R.drawable.label_l_date));
 			}
 		} else if (scene_id.equals("6")) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				a170_img_scene.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.label_l_anniv));
 			} else {
@@ -602,7 +602,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 						R.drawable.label_l_anniv));
 			}
 		} else if (scene_id.equals("7")) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				a170_img_scene.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.label_l_solo));
 			} else {
@@ -610,7 +610,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 						R.drawable.label_l_solo));
 			}
 		} else if (scene_id.equals("8")) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				a170_img_scene.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.label_l_mams));
 			} else {
@@ -618,7 +618,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 						R.drawable.label_l_mams));
 			}
 		} else if (scene_id.equals("9")) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				a170_img_scene.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.label_l_etc));
 			} else {

@@ -1257,7 +1257,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 				// The listener removes itself after running, and this flag limits the
 				// measure-and-scroll to the first layout after a load. getVote resets the flag, so
 				// the next load scrolls again.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					a210_scroll.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
 					a210_scroll.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -1345,7 +1345,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 
 				// Version compatible
 
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					a210_container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
 					a210_container.getViewTreeObserver().removeOnGlobalLayoutListener(this);

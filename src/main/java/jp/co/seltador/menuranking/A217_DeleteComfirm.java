@@ -513,7 +513,7 @@ public class A217_DeleteComfirm extends BaseActivity implements View.OnClickList
 				squareLayoutPending = false;
 				// The listener removes itself on its first call, so each call of this method
 				// resizes only once. Below API 16 only the older removal method exists.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					a217_container.getViewTreeObserver()
 							.removeGlobalOnLayoutListener(this);
 				} else {

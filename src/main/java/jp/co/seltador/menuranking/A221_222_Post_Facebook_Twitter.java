@@ -83,7 +83,7 @@ public class A221_222_Post_Facebook_Twitter extends BaseActivity implements
 		header_next.setText(R.string.common_send);
 		// setBackground exists only from API 16. Older devices take the deprecated
 		// setBackgroundDrawable, and the SuppressLint on onCreate depends on this runtime check.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			header_next.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.btn_square_orange));
 		} else {

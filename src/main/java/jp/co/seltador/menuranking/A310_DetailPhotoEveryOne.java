@@ -1077,7 +1077,7 @@ public class A310_DetailPhotoEveryOne extends BaseActivity implements PutUmasoDa
 			public void onGlobalLayout() {
 				// The removal method was renamed in API 16, so older releases need the deprecated
 				// name.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 		            a310_ll_root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		        } else {
 		            a310_ll_root.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -367,7 +367,7 @@ public class A500_Message extends BaseActivity implements View.OnClickListener,
         header_btn_next = (Button)findViewById(R.id.header_btn_next);
 
         // 設定ボタンの背景画像を設定
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             header_btn_next.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_setting_on_off));
         } else {
             header_btn_next.setBackground(getResources().getDrawable(R.drawable.btn_setting_on_off));

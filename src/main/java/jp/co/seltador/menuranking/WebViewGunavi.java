@@ -206,7 +206,7 @@ public class WebViewGunavi extends BaseActivity implements
 		DLog.e(TAG, type);
 		myWebView.loadUrl(url_load);
 
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.getInstance().sync();
 		} else {
 			CookieManager.getInstance().flush();

@@ -56,7 +56,7 @@ public class TwiccaReceiveActivity extends BaseActivity {
 			        // EXIF is read from a stream opened on the URI, so content URIs work too; before
 			        // API 24, which has no stream constructor, from the file path.
 			        ExifInterface exifReader;
-			        if (Build.VERSION.SDK_INT >= 24) {
+			        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			        	inputStream = getContentResolver().openInputStream(uri);
 			        	exifReader = new ExifInterface(inputStream);
 			        } else {

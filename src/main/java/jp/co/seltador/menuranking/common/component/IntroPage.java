@@ -66,7 +66,7 @@ public class IntroPage extends Fragment implements View.OnTouchListener {
 		
 		if (position != 7){
 			// Display.getSize needs API 13, so older devices read the width directly.
-			if ( android.os.Build.VERSION.SDK_INT < 13) {
+			if ( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 				screen_width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 			} else {
 				Point point = new Point();
@@ -185,7 +185,7 @@ public class IntroPage extends Fragment implements View.OnTouchListener {
 						a027_img_2.getBackground().setCallback(null);
 						
 						// View.setBackground exists only from API 16.
-						if ( android.os.Build.VERSION.SDK_INT < 16 ) {
+						if ( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN ) {
 							a027_img_2.setBackgroundDrawable(null);
 							a027_img_1.setBackgroundDrawable(null);
 						} else {

@@ -244,7 +244,7 @@ public class ConnectionURL {
                 URL _url = new URL(url);
                 // Before API 9, keep-alive is turned off through a system property. This affects
                 // every connection in the process, not just this one.
-                if (Build.VERSION.SDK_INT < 9) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                     System.setProperty("http.keepAlive", "false");
                 }
                 httpsURLConnection = (HttpsURLConnection) _url.openConnection();
@@ -262,10 +262,10 @@ public class ConnectionURL {
                 httpsURLConnection.setDoOutput(true);
                 DLog.e(TAG, "HTTPS VERIFY HOST NAME");
 
-                if (Build.VERSION.SDK_INT > 13) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                     httpsURLConnection.setRequestProperty("Connection", "close");
                 }
-                if (Build.VERSION.SDK_INT < 9) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                     httpsURLConnection.setUseCaches(false);
                 }
                 // isConnecting is cleared only by cancle(). Together with the tag and isCancel, it
@@ -506,7 +506,7 @@ public class ConnectionURL {
                     httpURLConnection.disconnect();
                 }
                 URL _url = new URL(url);
-                if (Build.VERSION.SDK_INT < 9) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                     System.setProperty("http.keepAlive", "false");
                 }
                 httpURLConnection = (HttpURLConnection) _url.openConnection();
@@ -520,7 +520,7 @@ public class ConnectionURL {
                 // Connection: close is set for every plain HTTP request. The API check below
                 // repeats it.
                 httpURLConnection.setRequestProperty("Connection", "close");
-                if (Build.VERSION.SDK_INT > 13) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                     httpURLConnection.setRequestProperty("Connection", "close");
                 }
                 isConnecting = true;

@@ -32,7 +32,7 @@ public class KeyBoardDetector {
 			return;
 		}
 		// SDKのバージョン別呼び先の切り替え
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			root.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
 		}
 		else {

@@ -465,7 +465,7 @@ public class Util {
 	@SuppressLint("NewApi")
 	private static void nullViewDrawable(View view) {
 		try {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				view.setBackgroundDrawable(null);
 			} else {
 				view.setBackground(null);
@@ -476,7 +476,7 @@ public class Util {
 		try {
 			ImageView imageView = (ImageView) view;
 			imageView.setImageDrawable(null);
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				imageView.setBackgroundDrawable(null);
 			} else {
 				imageView.setBackground(null);
@@ -786,7 +786,7 @@ public class Util {
 					@SuppressLint("NewApi")
 					@Override
 					public void onGlobalLayout() {
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							view.getViewTreeObserver()
 									.removeGlobalOnLayoutListener(this);
 						} else {
