@@ -34,6 +34,7 @@ import jp.co.seltador.menuranking.common.connect.AsyncTask_Api;
 import jp.co.seltador.menuranking.common.connect.AsyncTask_ApiListener;
 import jp.co.seltador.menuranking.common.database.SharedPreferencesDB;
 import jp.co.seltador.menuranking.common.util.AppData;
+import jp.co.seltador.menuranking.common.util.Constant;
 import jp.co.seltador.menuranking.common.util.ProcessExent;
 import jp.co.seltador.menuranking.common.util.ScreenStopper;
 import jp.co.seltador.menuranking.common.util.Util;
@@ -678,7 +679,7 @@ public class A120_EditPhoto extends BaseActivity implements
 						AppData.APP_DATA.put("shop_area", 
 								AppData.APP_DATA.get("launch_shop_area"));
 						AppData.APP_DATA.put("genre", 
-								"1");
+								Constant.PHOTEO_GENRE_DRINK_ID);
 						AppData.APP_DATA.put("genre_name", 
 								getResources().getString(R.string.photo_genre_food_drink));
 						

@@ -17,6 +17,7 @@ import jp.co.seltador.menuranking.command.base.TabGroupActivity;
 import jp.co.seltador.menuranking.command.log.DLog;
 import jp.co.seltador.menuranking.common.adapter.Adapter141;
 import jp.co.seltador.menuranking.common.util.AppData;
+import jp.co.seltador.menuranking.common.util.Constant;
 import jp.co.seltador.menuranking.common.util.Util;
 
 // a141 choose photo scene
@@ -123,7 +124,7 @@ public class A141_ChooseScene extends BaseActivity implements
 		String activityName;
 		
 		// genre "1": a menu has to be chosen, unless the app was launched with one
-		if(AppData.APP_DATA.get("genre").equals("1")) {
+		if(AppData.APP_DATA.get("genre").equals(Constant.PHOTEO_GENRE_DRINK_ID)) {
 			
 			// Launch type "2" skips the menu screen and uses the menu from the launch parameters.
 			// Those parameters are cleared right after, so they apply only once.

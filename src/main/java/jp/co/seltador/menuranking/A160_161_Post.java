@@ -143,7 +143,7 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
         // Genre "1" puts the screen in food and drink mode, which shows the rating part and
         // requires a general rating. "genre" must already be in APP_DATA, because it is
         // dereferenced directly.
-        isFoodDrink = AppData.APP_DATA.get("genre").equals("1");
+        isFoodDrink = AppData.APP_DATA.get("genre").equals(Constant.PHOTEO_GENRE_DRINK_ID);
 
         AppData.APP_DATA.put("post", "POST");
         putVoteDataManager = new PutVoteDataManager();
@@ -478,7 +478,7 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
         String genre_id = AppData.APP_DATA.get("genre");
 
         // Genre ids other than "1" to "3" leave the label unchanged.
-        if (genre_id.equals("1")) {
+        if (genre_id.equals(Constant.PHOTEO_GENRE_DRINK_ID)) {
             a160_img_genre.setImageDrawable(getResources().getDrawable(R.drawable.label_food_drink));
         } else if (genre_id.equals("2")) {
             a160_img_genre.setImageDrawable(getResources().getDrawable(R.drawable.label_shop_appearance));
@@ -855,7 +855,7 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
             }
 
             // The keyword is sent only for genre "1", even if one is stored for another genre.
-            if (!Util.isEmptyString(keyword) && genre.equals("1")) {
+            if (!Util.isEmptyString(keyword) && genre.equals(Constant.PHOTEO_GENRE_DRINK_ID)) {
                 inPutVote.setmKeyword(URLEncoder.encode(keyword, "UTF-8"));
             }
 

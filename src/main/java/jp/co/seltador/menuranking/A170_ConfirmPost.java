@@ -103,7 +103,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 		// "genre", "facebook" and "twitter" must be present in APP_DATA, because equals is called
 		// on the values directly.
 		isFoodDrink = AppData.APP_DATA.get("genre").equals(
-				"1");
+				Constant.PHOTEO_GENRE_DRINK_ID);
 		if (AppData.APP_DATA.get("facebook").equals("true")) {
 			isFBOn = true;
 		} else {
@@ -384,7 +384,7 @@ public class A170_ConfirmPost extends BaseActivity implements View.OnClickListen
 			}
 
 			// The keyword is sent only for genre "1".
-			if (!Util.isEmptyString(key_word) && genre.equals("1")) {
+			if (!Util.isEmptyString(key_word) && genre.equals(Constant.PHOTEO_GENRE_DRINK_ID)) {
 				inPutVote.setmKeyword(URLEncoder.encode(key_word, "UTF-8"));
 			}
 			if (!Util.isEmptyString(visit_date)) {

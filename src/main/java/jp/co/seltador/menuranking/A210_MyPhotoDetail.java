@@ -1136,7 +1136,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 	{
 		// For genre "1", either status counts, and "1" takes precedence over "2". For other genres
 		// only the photo status is checked.
-		if(voteInfo.getPhoto_genre_id().equals("1"))
+		if(voteInfo.getPhoto_genre_id().equals(Constant.PHOTEO_GENRE_DRINK_ID))
 		{
 			if(voteInfo.getVote_publish_status().equals("1") || voteInfo.getPhoto_publish_status().equals("1"))
 			{

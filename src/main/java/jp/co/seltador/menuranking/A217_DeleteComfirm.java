@@ -476,7 +476,7 @@ public class A217_DeleteComfirm extends BaseActivity implements View.OnClickList
 
 		// For genre "1", vote status and photo status both count, and "1" wins: if either is "1"
 		// the lock tag shows, even if the other is "2". Other genres look only at photo status.
-		if (voteInfo.getPhoto_genre_id().equals("1")) {
+		if (voteInfo.getPhoto_genre_id().equals(Constant.PHOTEO_GENRE_DRINK_ID)) {
 			if (voteInfo.getVote_publish_status().equals("1") || voteInfo.getPhoto_publish_status().equals("1")) {
 				a217_img_public.setVisibility(View.VISIBLE);
 				a217_img_public.setImageResource(R.drawable.tag_lock_off);

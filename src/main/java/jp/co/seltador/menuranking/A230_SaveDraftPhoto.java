@@ -437,7 +437,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 			a230_edit_comment.setText(voteInfo.getComment());
 
 			// Is Food drink
-			if (voteInfo.getPhoto_genre_id().equals("1")) {
+			if (voteInfo.getPhoto_genre_id().equals(Constant.PHOTEO_GENRE_DRINK_ID)) {
 				isFoodDrink = true;
 				a230_include_a162.setVisibility(View.VISIBLE);
 				a162_tv_date_in_shop.setVisibility(View.VISIBLE);
@@ -949,7 +949,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 	 */
 	@SuppressLint("NewApi")
 	private void setGenre(String genre_id) {
-		if (genre_id.equals("1")) {
+		if (genre_id.equals(Constant.PHOTEO_GENRE_DRINK_ID)) {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				a230_img_genre.setBackgroundDrawable(getResources().getDrawable(R.drawable.label_food_drink));
 			else
@@ -1335,7 +1335,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 				inPutVote.setmComment(URLEncoder.encode(comment, "UTF-8"));
 			}
 
-			if (!Util.isEmptyString(keyword) && genre.equals("1")) {
+			if (!Util.isEmptyString(keyword) && genre.equals(Constant.PHOTEO_GENRE_DRINK_ID)) {
 				inPutVote.setmKeyword(URLEncoder.encode(keyword, "UTF-8"));
 				DLog.e(TAG, URLEncoder.encode(keyword, "UTF-8"));
 			}

@@ -996,7 +996,7 @@ public class A310_DetailPhotoEveryOne extends BaseActivity implements PutUmasoDa
 		// Genre "1" checks both the vote and the photo status, and status "1" wins over "2". A
 		// vote status of "2" with a photo status of "1" shows the lock tag. Other genres look only
 		// at the photo status.
-		if(voteInfo.getPhoto_genre_id().equals("1")){
+		if(voteInfo.getPhoto_genre_id().equals(Constant.PHOTEO_GENRE_DRINK_ID)){
 			if(voteInfo.getVote_publish_status().equals("1")||voteInfo.getPhoto_publish_status().equals("1")){
 				a170_img_public.setVisibility(View.VISIBLE);
 				a170_img_public.setImageResource(R.drawable.tag_lock_off);
