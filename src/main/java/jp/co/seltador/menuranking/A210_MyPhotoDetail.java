@@ -506,7 +506,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 			intent.putExtra(Constant.A210_SHOP_AREA, voteInfo.getArea_s_name());
 			
 			// With the hidden flag "1", the evaluation screen gets an empty menu name.
-			if(voteInfo.getMenu_name_hidden_flag().equals("1"))
+			if(voteInfo.getMenu_name_hidden_flag().equals(Constant.MENU_HIDDEN_FLAG))
 			{
 				intent.putExtra(Constant.A210_MENU_NAME, "");
 			}
@@ -1205,7 +1205,7 @@ public class A210_MyPhotoDetail extends BaseActivity implements View.OnClickList
 		String area = voteInfo.getArea_s_name();
 		
 		// A hidden menu name is left out of the mail.
-		if(!voteInfo.getMenu_name_hidden_flag().equals("1"))
+		if(!voteInfo.getMenu_name_hidden_flag().equals(Constant.MENU_HIDDEN_FLAG))
 		{
 			menu_name = voteInfo.getMenu_name();
 		}

@@ -304,7 +304,7 @@ public class A217_DeleteComfirm extends BaseActivity implements View.OnClickList
 				intent.putExtra(Constant.A210_SHOP_NAME, voteInfo.getShop_name());
 				intent.putExtra(Constant.A210_SHOP_AREA, voteInfo.getArea_s_name());
 				// A hidden menu name is sent as an empty string.
-				if (voteInfo.getMenu_name_hidden_flag().equals("1")) {
+				if (voteInfo.getMenu_name_hidden_flag().equals(Constant.MENU_HIDDEN_FLAG)) {
 					intent.putExtra(Constant.A210_MENU_NAME,"");
 				} else
 					intent.putExtra(Constant.A210_MENU_NAME, voteInfo.getMenu_name());

@@ -405,7 +405,7 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 
 			}
 
-			if (voteInfo.getMenu_name_hidden_flag().equals("1")) {
+			if (voteInfo.getMenu_name_hidden_flag().equals(Constant.MENU_HIDDEN_FLAG)) {
 				a230_tv_menu.setVisibility(View.GONE);
 			} else {
 				a230_tv_menu.setText(voteInfo.getMenu_name());

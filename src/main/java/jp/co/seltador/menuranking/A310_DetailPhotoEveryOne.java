@@ -327,7 +327,7 @@ public class A310_DetailPhotoEveryOne extends BaseActivity implements PutUmasoDa
 				intent.putExtra(Constant.A210_SHOP_NAME, voteInfo.getShop_name());
 				intent.putExtra(Constant.A210_SHOP_AREA, voteInfo.getArea_s_name());
 				// A hidden menu name is passed as an empty string, not omitted.
-				if (voteInfo.getMenu_name_hidden_flag().equals("1")) {
+				if (voteInfo.getMenu_name_hidden_flag().equals(Constant.MENU_HIDDEN_FLAG)) {
 					intent.putExtra(Constant.A210_MENU_NAME, "");
 				} else {
 					intent.putExtra(Constant.A210_MENU_NAME, voteInfo.getMenu_name());
@@ -1029,7 +1029,7 @@ public class A310_DetailPhotoEveryOne extends BaseActivity implements PutUmasoDa
 		String space = "\n";
 		String area = voteInfo.getArea_s_name();
 		
-		if(!voteInfo.getMenu_name_hidden_flag().equals("1")){
+		if(!voteInfo.getMenu_name_hidden_flag().equals(Constant.MENU_HIDDEN_FLAG)){
 			menu_name = voteInfo.getMenu_name();
 		}
 
