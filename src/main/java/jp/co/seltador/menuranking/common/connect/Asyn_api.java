@@ -59,16 +59,16 @@ public class Asyn_api extends AsyncTask<Long,Void, OutResult> {
 	        // Styles 1 to 4 pick a dialog; any other value, including 0, gives the transparent
 	        // one.
 	        switch( alertStyle ) {
-	        case 1:
+	        case ScreenStopper.STYLE_PROGRESS_PROCESS:
 	        	stopperDlg = ScreenStopper.createScreenStopperProcess(m_context);
 	            break;
-	        case 2:
+	        case ScreenStopper.STYLE_PROGRESS_VOTE:
 	        	stopperDlg = ScreenStopper.createScreenStopperVote(m_context);
 	            break;
-	        case 3:
+	        case ScreenStopper.STYLE_PROGRESS_DRAFT:
 	        	stopperDlg = ScreenStopper.createScreenStopperDraft(m_context);
 	            break;
-	        case 4:
+	        case ScreenStopper.STYLE_PROGRESS_LOADING:
 	        	stopperDlg = ScreenStopper.createScreenStopperLoading(m_context);
 	            break;
 	        default:

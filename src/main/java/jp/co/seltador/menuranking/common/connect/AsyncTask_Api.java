@@ -101,19 +101,19 @@ public class AsyncTask_Api extends AsyncTask<Long,Void, Object> {
 			m_apiData = apidata;
 			// -1 shows no dialog and leaves stopperDlg null, which is why every dismiss below
 			// checks for null.
-			if(alertStyle != -1)
+			if(alertStyle != ScreenStopper.NONE)
 			{
 		         switch( alertStyle ) {
-		         case 1:
+		         case ScreenStopper.STYLE_PROGRESS_PROCESS:
 		         	stopperDlg = ScreenStopper.createScreenStopperProcess(m_context);
 		             break;
-		         case 2:
+		         case ScreenStopper.STYLE_PROGRESS_VOTE:
 		         	stopperDlg = ScreenStopper.createScreenStopperVote(m_context);
 		             break;
-		         case 3:
+		         case ScreenStopper.STYLE_PROGRESS_DRAFT:
 		         	stopperDlg = ScreenStopper.createScreenStopperDraft(m_context);
 		             break;
-		         case 4:
+		         case ScreenStopper.STYLE_PROGRESS_LOADING:
 		         	stopperDlg = ScreenStopper.createScreenStopperLoading(m_context);
 		             break;
 		         default:

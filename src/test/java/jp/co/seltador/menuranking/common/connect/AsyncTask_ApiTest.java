@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import jp.co.seltador.menuranking.common.util.ScreenStopper;
 import jp.co.seltador.menuranking.host.AppHost;
 
 import org.junit.Test;
@@ -40,7 +41,8 @@ public class AsyncTask_ApiTest {
     }
 
     AsyncTask_Api run(CountDownLatch latch, String data) {
-        AsyncTask_Api task = new AsyncTask_Api(RuntimeEnvironment.getApplication(), waitingFor(latch), 0, data, -1);
+        AsyncTask_Api task = new AsyncTask_Api(RuntimeEnvironment.getApplication(), waitingFor(latch), AsyncTask_Api.API_TYPE_NONE, data,
+                ScreenStopper.NONE);
         task.execute();
         return task;
     }
