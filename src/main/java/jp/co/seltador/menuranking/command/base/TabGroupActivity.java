@@ -373,9 +373,9 @@ public class TabGroupActivity extends ActivityGroup {
                     DLog.d("TabGroupActivity", "Reset Flag 230");
                     AppData.APP_DATA.put("post", "");
                 }
-                // RESULT_CANCELED is 0, so a plain user cancel shows no dialog. Any other non-OK
-                // camera result shows a storage error chosen by the mount state.
-                if (requestCode == OPEN_CAMERA_DEFAULT && resultCode != 0) {
+                // A plain user cancel shows no dialog. Any other non-OK camera result shows a
+                // storage error chosen by the mount state.
+                if (requestCode == OPEN_CAMERA_DEFAULT && resultCode != RESULT_CANCELED) {
                     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         showDialogError(R.string.camera_default_error_no_sdcard);
                     } else {

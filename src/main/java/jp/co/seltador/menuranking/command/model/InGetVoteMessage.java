@@ -33,7 +33,7 @@ public class InGetVoteMessage extends InObject
 	private String mPageOffSet;
 	private String mOffset;
 	private String mOrder;
-	private String mSort = "1";
+	private String mSort = SORT_DES;
 	private String mPhotoGenerId;
 
 	public InGetVoteMessage()

@@ -33,8 +33,7 @@ public class InPutMemberRegist extends InObject{
 		super.setmGUserCookie(prefs.getPrefToken());
 		mApp_Id = "YOUR_APP_ID";
 		this.mShopId = mShopId;
-		// "1" matches InPutResume.FLAG_MOBILE.
-		mMobile_Flag = "1";
+		mMobile_Flag = InPutResume.FLAG_MOBILE;
 	}
 	
 	/**
