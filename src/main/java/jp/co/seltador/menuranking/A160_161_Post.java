@@ -977,8 +977,8 @@ public class A160_161_Post extends BaseActivity implements View.OnClickListener,
                             a162_btn_show_hide_detail_evaluation.setImageDrawable(getResources().getDrawable(
                                     R.drawable.btn_close_on_off));
 
-                            int h = Util.getDP(getParent(), 35);
-                            int w = Util.getDP(getParent(), 125);
+                            int h = Util.dpToPx(getParent(), 35);
+                            int w = Util.dpToPx(getParent(), 125);
                             a162_btn_show_hide_detail_evaluation.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                             a162_btn_show_hide_detail_evaluation.setAdjustViewBounds(true);
                             LinearLayout.LayoutParams lo = (LinearLayout.LayoutParams) a162_btn_show_hide_detail_evaluation

@@ -828,8 +828,8 @@ public class A230_SaveDraftPhoto extends BaseActivity implements
 											.getDrawable(
 													R.drawable.btn_close_on_off));
 
-							int h = Util.getDP(getParent(), 35);
-							int w = Util.getDP(getParent(), 125);
+							int h = Util.dpToPx(getParent(), 35);
+							int w = Util.dpToPx(getParent(), 125);
 
 							a162_btn_show_hide_detail_evaluation
 									.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -573,7 +573,7 @@ public class A310_DetailPhotoEveryOne extends BaseActivity implements PutUmasoDa
 			// A non-empty date must contain ':'. The text after the last ':' is dropped, so
 			// "12:34:56" shows as "12:34".
 			a210_tv_date.setText(!date.equals("")?date.substring(0, date.lastIndexOf(":")):date);
-			lo.bottomMargin = Util.getDP(getParent(), 10);
+			lo.bottomMargin = Util.dpToPx(getParent(), 10);
 			sender.setLayoutParams(lo);
 		} else {
 			LinearLayout.LayoutParams lo = (LinearLayout.LayoutParams)receiver.getLayoutParams();
@@ -583,7 +583,7 @@ public class A310_DetailPhotoEveryOne extends BaseActivity implements PutUmasoDa
 			a210_tv_content.setText(meg);
 			a210_tv_date = (TextView)v.findViewById(R.id.a210_tv_date_receiver);
 			a210_tv_date.setText(!date.equals("")?date.substring(0, date.lastIndexOf(":")):date);
-			lo.bottomMargin = Util.getDP(getParent(), 10);
+			lo.bottomMargin = Util.dpToPx(getParent(), 10);
 			receiver.setLayoutParams(lo);
 		}
 		a210_tv_content.setTypeface(Util.getFont()); 

@@ -394,17 +394,17 @@ public class Util {
 	}
 	
 	/**
-	 * This function convert from pixel to Dp
+	 * This function convert from Dp to pixel
 	 * 
 	 * @param context
 	 *            : application context
-	 * @param pixel
-	 *            : number pixel convert to Dp
-	 * @return number in Dp
+	 * @param dp
+	 *            : number Dp convert to pixel
+	 * @return number in pixel
 	 */
-	public static int getDP(Context context, int pixel) {
+	public static int dpToPx(Context context, int dp) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		int pixels = (int) (pixel * scale + 0.5f);
+		int pixels = (int) (dp * scale + 0.5f);
 		return pixels;
 	}
 
