@@ -153,8 +153,8 @@ public class SeltadorPhotoTabActivity extends BaseTabActivity implements
 			for (int i = 0; i < getTabWidget().getChildCount(); i++) {
 				TextView title1 = (TextView) getTabWidget().getChildAt(i)
 						.findViewById(R.id.title);
-				String tam = title1.getText().toString();
-				this.destroyAllActivityTab(tam);
+				String tabTag = title1.getText().toString();
+				this.destroyAllActivityTab(tabTag);
 			}
 		}
 	}
@@ -195,18 +195,18 @@ public class SeltadorPhotoTabActivity extends BaseTabActivity implements
 									.findViewById(R.id.title);
 							TextView txtNotices1 = (TextView) v
 									.findViewById(R.id.tab_header_txt_info);
-							String tam = title1.getText().toString();
+							String tabTag = title1.getText().toString();
 							ImageView imgNotices1 = (ImageView) v
 									.findViewById(R.id.tab_header_img_notice);
 
-							if (tam.equals(getResources().getString(
+							if (tabTag.equals(getResources().getString(
 									R.string.tabbar_message))) {
 								// Once the message tab is opened, later unread-count responses no
 								// longer set its badge.
 								flagReadMessage = true;
 							}
 
-							if (tam.equals(getResources().getString(
+							if (tabTag.equals(getResources().getString(
 									R.string.tabbar_my_photo))) {
 								if (_pref == null) {
 									_pref = new SharedPreferencesDB(
@@ -226,14 +226,14 @@ public class SeltadorPhotoTabActivity extends BaseTabActivity implements
 
 							// Tapping the current tab does nothing. When a listener is set it
 							// decides the switch, and historyTab is not updated here.
-							if (!tam.equalsIgnoreCase(historyTab)) {
+							if (!tabTag.equalsIgnoreCase(historyTab)) {
 								DLog.e(TAG, "onChangeTab = null: "
 										+ (onChangeTab == null));
 								if (onChangeTab != null) {
-									onChangeTab.changeTab(tam);
+									onChangeTab.changeTab(tabTag);
 								} else {
-									historyTab = tam;
-									getTabHost().setCurrentTabByTag(tam);
+									historyTab = tabTag;
+									getTabHost().setCurrentTabByTag(tabTag);
 								}
 							}
 						}
@@ -325,23 +325,23 @@ public class SeltadorPhotoTabActivity extends BaseTabActivity implements
 	 */
 	private void setTab() {
 		if (TwiccaData.VALID){
-			String tam = getResources().getString(R.string.tabbar_twicca);
-			addTab(tam, R.drawable.bg_tabbar_message, T006_TabActivity.class);
+			String tabTag = getResources().getString(R.string.tabbar_twicca);
+			addTab(tabTag, R.drawable.bg_tabbar_message, T006_TabActivity.class);
 		} else {
-		String tam = getResources().getString(R.string.tabbar_message);
-		addTab(tam, R.drawable.bg_tabbar_message, T001_TabActivity.class);
+		String tabTag = getResources().getString(R.string.tabbar_message);
+		addTab(tabTag, R.drawable.bg_tabbar_message, T001_TabActivity.class);
 
-		tam = getResources().getString(R.string.tabbar_my_photo);
-		addTab(tam, R.drawable.bg_tabbar_myphoto, T002_TabActivity.class);
+		tabTag = getResources().getString(R.string.tabbar_my_photo);
+		addTab(tabTag, R.drawable.bg_tabbar_myphoto, T002_TabActivity.class);
 
-		tam = getResources().getString(R.string.tabbar_post);
-		addTab(tam, R.drawable.bg_tabbar_submit, T003_TabActivity.class);
+		tabTag = getResources().getString(R.string.tabbar_post);
+		addTab(tabTag, R.drawable.bg_tabbar_submit, T003_TabActivity.class);
 
-		tam = getResources().getString(R.string.tabbar_new_photo);
-		addTab(tam, R.drawable.bg_tabbar_new, T004_TabActivity.class);
+		tabTag = getResources().getString(R.string.tabbar_new_photo);
+		addTab(tabTag, R.drawable.bg_tabbar_new, T004_TabActivity.class);
 
-		tam = getResources().getString(R.string.tabbar_menu_ranking);
-		addTab(tam, R.drawable.bg_tabbar_ranking, T005_TabActivity.class);
+		tabTag = getResources().getString(R.string.tabbar_menu_ranking);
+		addTab(tabTag, R.drawable.bg_tabbar_ranking, T005_TabActivity.class);
 
 		}
 		// Cached because setBadgeTab reads tabHost directly, so it relies on setTab having run.
