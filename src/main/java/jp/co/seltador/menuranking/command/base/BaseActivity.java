@@ -185,82 +185,82 @@ public class BaseActivity extends Activity {
 	}
 
 	// Set
-	public void setPrefToken(String token) {
+	public void setPrefToken(String value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefToken(token);
+		_prefs.setPrefToken(value);
 	}
 
-	public void setPrefEmail(String token) {
+	public void setPrefEmail(String value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefEmail(token);
+		_prefs.setPrefEmail(value);
 	}
 
-	public void setPrefUserId(String token) {
+	public void setPrefUserId(String value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefUserId(token);
+		_prefs.setPrefUserId(value);
 	}
 
-	public void setPrefPassword(String token) {
+	public void setPrefPassword(String value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefPassword(token);
+		_prefs.setPrefPassword(value);
 	}
 
-	public void setPrefFBId(String token) {
+	public void setPrefFBId(String value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefFBId(token);
+		_prefs.setPrefFBId(value);
 	}
 
-	public void setPrefFBToken(String token) {
+	public void setPrefFBToken(String value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefFBToken(token);
+		_prefs.setPrefFBToken(value);
 	}
 
-	public void setPrefTwiterId(String token) {
+	public void setPrefTwiterId(String value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefTwiterId(token);
+		_prefs.setPrefTwiterId(value);
 	}
 
-	public void setPrefTwitterToken(String token) {
+	public void setPrefTwitterToken(String value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefTwitterToken(token);
+		_prefs.setPrefTwitterToken(value);
 	}
 
-	public void setPrefTwitterTokenSecret(String token) {
+	public void setPrefTwitterTokenSecret(String value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefTwitterTokenSecret(token);
+		_prefs.setPrefTwitterTokenSecret(value);
 	}
 
-	public void setPrefStartUp(String token) {
+	public void setPrefStartUp(String value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefStartUp(token);
+		_prefs.setPrefStartUp(value);
 	}
 
-	public void setPrefSkippedAppVersion(String token) {
+	public void setPrefSkippedAppVersion(String value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefSkippedAppVersion(token);
+		_prefs.setPrefSkippedAppVersion(value);
 	}
 
-	public void setPrefGenre(Map<String, String> token) {
+	public void setPrefGenre(Map<String, String> value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefGenre(token);
+		_prefs.setPrefGenre(value);
 	}
 
-	public void setPrefDownloadUrl(String token) {
+	public void setPrefDownloadUrl(String value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefDownloadUrl(token);
+		_prefs.setPrefDownloadUrl(value);
 	}
 
 	public void setPrefScene(List<PhotoScene> list) {
@@ -269,28 +269,28 @@ public class BaseActivity extends Activity {
 		_prefs.setPrefScene(list);
 	}
 
-	public void setPrefLoginType(String token) {
+	public void setPrefLoginType(String value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefLoginType(token);
+		_prefs.setPrefLoginType(value);
 	}
 
-	public void setPrefCookies(String token) {
+	public void setPrefCookies(String value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefCookies(token);
+		_prefs.setPrefCookies(value);
 	}
 
-	public void setPrefUmaso(int newVersionFlg) {
+	public void setPrefUmaso(int value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefUmaso(newVersionFlg);
+		_prefs.setPrefUmaso(value);
 	}
 
-	public void setPrefUnreadMessage(int _token) {
+	public void setPrefUnreadMessage(int value) {
 		if (_prefs == null)
 			_prefs = new SharedPreferencesDB(this);
-		_prefs.setPrefUnreadMessage(_token);
+		_prefs.setPrefUnreadMessage(value);
 	}
 
 	/**
