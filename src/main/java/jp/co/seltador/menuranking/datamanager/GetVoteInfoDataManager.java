@@ -114,12 +114,12 @@ public class GetVoteInfoDataManager extends DataManagerBase implements
 	}
 
 	@Override
-	public void ConnectionDidFailConnection(ConnectionURL connectionURL,int via) {
+	public void ConnectionDidFailConnection(ConnectionURL connectionURL,int err) {
 		DLog.e("CONNECTION", "FAIL");
 		// The delegate hears the failure only if it is set, a request is in progress and the tag
 		// check passes. Otherwise state is reset silently.
 		if(delegate != null && isProcessing && checkIsCurrentTag(PROCESSING_TAG)){
-			delegate.GetVoteInfoDataManagerDidFail(this, via+"");
+			delegate.GetVoteInfoDataManagerDidFail(this, err+"");
 		}
 		// In this class, this is the only place that sets isProcessing back to false.
 		isProcessing = false;
@@ -128,10 +128,10 @@ public class GetVoteInfoDataManager extends DataManagerBase implements
 	}
 
 	@Override
-	public void ConnectionDidReceiveData(ConnectionURL connectionURL, byte[] via) {
+	public void ConnectionDidReceiveData(ConnectionURL connectionURL, byte[] responseData) {
 		// Chunks accumulate in arrival order into the buffer that connection() resets to an empty
 		// array.
-		data = Util.appendByteArrays(data, via);
+		data = Util.appendByteArrays(data, responseData);
 	}
 
     /**
@@ -325,10 +325,10 @@ public class GetVoteInfoDataManager extends DataManagerBase implements
         /**
          * Slot method when get the Vote info api fail.
          * @param dataManager the data manager
-         * @param via the via
+         * @param errorMessage the error message
          */
         public void GetVoteInfoDataManagerDidFail(
-                GetVoteInfoDataManager dataManager, String via);
+                GetVoteInfoDataManager dataManager, String errorMessage);
 
         /**
          * Slot method when get the Vote info api get finished for each entry.

@@ -106,13 +106,13 @@ public class GetVoteMessageInfoDataManager extends DataManagerBase implements
 	}
 
 	@Override
-	public void ConnectionDidFailConnection(ConnectionURL connectionURL,int via) {
+	public void ConnectionDidFailConnection(ConnectionURL connectionURL,int err) {
 		DLog.e("CONNECTION", "FAIL");
 		// Failure is reported only when a delegate is set, a request is running and the tag check
 		// passes.
 		if(delegate != null && isProcessing && checkIsCurrentTag(PROCESSING_TAG)){
 			// The int code is passed as text, e.g. 500 becomes "500".
-			delegate.GetVoteMessageInfoDataManagerDidFail(this, via+"");
+			delegate.GetVoteMessageInfoDataManagerDidFail(this, err+"");
 		}
 		isProcessing = false;
 		data = null;
@@ -120,10 +120,10 @@ public class GetVoteMessageInfoDataManager extends DataManagerBase implements
 	}
 
 	@Override
-	public void ConnectionDidReceiveData(ConnectionURL connectionURL, byte[] via) {
+	public void ConnectionDidReceiveData(ConnectionURL connectionURL, byte[] responseData) {
 		// The buffer is reset to an empty array in connection(), so chunks from one response are
 		// joined in order.
-		data = Util.appendByteArrays(data, via);
+		data = Util.appendByteArrays(data, responseData);
 	}
 
     /**
@@ -296,10 +296,10 @@ public class GetVoteMessageInfoDataManager extends DataManagerBase implements
         /**
          * Slot method when get the Vote message info api fail.
          * @param dataManager the data manager
-         * @param via the via
+         * @param errorMessage the error message
          */
         public void GetVoteMessageInfoDataManagerDidFail(
-                GetVoteMessageInfoDataManager dataManager, String via);
+                GetVoteMessageInfoDataManager dataManager, String errorMessage);
 
         /**
          * Slot method when get the Vote message info api get finished for each entry.

@@ -114,13 +114,13 @@ public class PutChottoguRegist_DeleteDataManager extends DataManagerBase impleme
 	}
 
 	@Override
-	public void ConnectionDidFailConnection(ConnectionURL connectionURL,int via) {
+	public void ConnectionDidFailConnection(ConnectionURL connectionURL,int err) {
 		DLog.e("CONNECTION", "FAIL");
 		// Failure is reported only if a delegate is set, a request is running and the tag check
 		// passes.
 		if(delegate != null && isProcessing && checkIsCurrentTag(PROCESSING_TAG)){
 			// The int code becomes text, e.g. 500 becomes "500".
-			delegate.PutChottoguRegist_DeleteDataManagerDidFail(this, via+"");
+			delegate.PutChottoguRegist_DeleteDataManagerDidFail(this, err+"");
 		}
 		// Clears isProcessing, as the parser callbacks also do. The waits in regist() and
 		// delete() depend on it.
@@ -130,9 +130,9 @@ public class PutChottoguRegist_DeleteDataManager extends DataManagerBase impleme
 	}
 
 	@Override
-	public void ConnectionDidReceiveData(ConnectionURL connectionURL, byte[] via) {
+	public void ConnectionDidReceiveData(ConnectionURL connectionURL, byte[] responseData) {
 		// Appends to the buffer that regist() or delete() reset to an empty array.
-		data = Util.appendByteArrays(data, via);
+		data = Util.appendByteArrays(data, responseData);
 	}
 
     /**
@@ -301,10 +301,10 @@ public class PutChottoguRegist_DeleteDataManager extends DataManagerBase impleme
         /**
          * Slot method when PutChottoguRegist_DeleteApi fail.
          * @param dataManager the data manager
-         * @param via the via
+         * @param errorMessage the error message
          */
         public void PutChottoguRegist_DeleteDataManagerDidFail(
-        		PutChottoguRegist_DeleteDataManager dataManager, String via);
+        		PutChottoguRegist_DeleteDataManager dataManager, String errorMessage);
 
         /**
          * Slot method when PutChottoguRegist_DeleteApi finished for each entry.
