@@ -239,7 +239,7 @@ public class A310_DetailPhotoEveryOne extends BaseActivity implements PutUmasoDa
      * within the 1000 ms window do not start a second run. The view appears after 300 ms and the
      * animation stops at 1000 ms.
      */
-    public void startOnStop(){
+    public void playBubbleAnimation(){
     	if (isStop) {
     		// Disables the buttons and sets isBubbleRunning until onBubbleStop re-enables them.
     		// Every onClick branch that checks isBubbleRunning relies on this.
@@ -315,7 +315,7 @@ public class A310_DetailPhotoEveryOne extends BaseActivity implements PutUmasoDa
 				// put callbacks clear it. The animation still plays on every tap.
 				if (!isClick) putUmaso();
 				else Log.d("AAAAA", "");
-				startOnStop();
+				playBubbleAnimation();
 				isClick = true;
 			}
 		}
@@ -360,12 +360,12 @@ public class A310_DetailPhotoEveryOne extends BaseActivity implements PutUmasoDa
 							mAsync = new Async("facebook");
 							mAsync.execute(voteInfo.getVote_url(), voteInfo.getShop_url());
 						} else {
-							Intent browserIntent = new Intent(getParent(), A221_222_Post_Facebook_Twitter.class);
-							browserIntent.putExtra("type", "facebook");
-							browserIntent.putExtra("image_path", image_path);
-							browserIntent.putExtra("image_url", image_url);					
-							browserIntent.putExtra(Constant.A221_222_CONTENT, createContent());
-							startActivity(browserIntent);
+							Intent postIntent = new Intent(getParent(), A221_222_Post_Facebook_Twitter.class);
+							postIntent.putExtra("type", "facebook");
+							postIntent.putExtra("image_path", image_path);
+							postIntent.putExtra("image_url", image_url);					
+							postIntent.putExtra(Constant.A221_222_CONTENT, createContent());
+							startActivity(postIntent);
 						}
 					}
 				}else{
@@ -395,12 +395,12 @@ public class A310_DetailPhotoEveryOne extends BaseActivity implements PutUmasoDa
 							mAsync = new Async("twitter");
 							mAsync.execute(voteInfo.getVote_url(), voteInfo.getShop_url());
 						} else {
-							Intent browserIntent = new Intent(getParent(), A221_222_Post_Facebook_Twitter.class);
-							browserIntent.putExtra("type", "twitter");
-							browserIntent.putExtra("image_path", image_path);
-							browserIntent.putExtra("image_url", image_url);					
-							browserIntent.putExtra(Constant.A221_222_CONTENT, createContent());
-							startActivity(browserIntent);
+							Intent postIntent = new Intent(getParent(), A221_222_Post_Facebook_Twitter.class);
+							postIntent.putExtra("type", "twitter");
+							postIntent.putExtra("image_path", image_path);
+							postIntent.putExtra("image_url", image_url);					
+							postIntent.putExtra(Constant.A221_222_CONTENT, createContent());
+							startActivity(postIntent);
 						}
 					}
 				}else{
@@ -451,7 +451,7 @@ public class A310_DetailPhotoEveryOne extends BaseActivity implements PutUmasoDa
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The bubble view stays hidden between runs. startOnStop shows it.
+		// The bubble view stays hidden between runs. playBubbleAnimation shows it.
 		bubbles.setVisibility(View.INVISIBLE);
 		SeltadorPhotoTabActivity.touched_view_id = -1;
 		// isFirstTime is cleared only inside the vote callbacks. A request cancelled in onPause
