@@ -13,14 +13,14 @@ import android.os.Handler;
 public class LocationUpdate {
 	private boolean isStopping = false;
 
-	private LocationManager myLocationManager01;
+	private LocationManager locationManager;
 
 	private Context context;
 
 	private LocationUpdateListener listener;
 
 	/**
-	 * Counts ticks of showTime rather than clock time. The first tick is 1 s after start and the
+	 * Counts ticks of pollLocation rather than clock time. The first tick is 1 s after start and the
 	 * timeout branch runs on tick 11, about 11 s in.
 	 */
 	private int TIMEOUT_SEC = 10;
@@ -30,7 +30,7 @@ public class LocationUpdate {
 	private Location culocationNetwork = null;
 
 	/**
-	 * Bound to the constructing thread's Looper, so construct on a thread that has one; showTime
+	 * Bound to the constructing thread's Looper, so construct on a thread that has one; pollLocation
 	 * runs there.
 	 */
 	private Handler handler = new Handler();
@@ -64,7 +64,7 @@ public class LocationUpdate {
 	 * network fix is reported. Otherwise it waits for GPS until timeout, then falls back to a
 	 * network fix, else reports failure.
 	 */
-	private Runnable showTime = new Runnable() {
+	private Runnable pollLocation = new Runnable() {
 
 		@Override
 		public void run() {
@@ -118,15 +118,15 @@ public class LocationUpdate {
 
 	private void initGPS() {
 		// LocationManager インスタンス生成
-		myLocationManager01 = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		// counts is set to 0 only here, so a second startAllUpdate on the same instance continues
 		// the earlier count.
 		counts = 0;
 	}
 
 	public void startAllUpdate() {
-		flagGPSEnable = myLocationManager01.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		flagNetworkEnable = myLocationManager01.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+		flagGPSEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		flagNetworkEnable = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		if (!flagGPSEnable && !flagNetworkEnable) {
 			// The listener must be set before this call, since it is called here without a null
 			// check.
@@ -135,26 +135,26 @@ public class LocationUpdate {
 		else {
 			if (flagGPSEnable) {
 				// GPSからの 情報更新を開始
-				myLocationManager01.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mLocationListener01);
+				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
 			}
 			if (flagNetworkEnable) {
 				// ネットワークからの情報更新を開始
-				myLocationManager01.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, mLocationListener02);
+				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
 			}
-			handler.postDelayed(showTime, 1000);
+			handler.postDelayed(pollLocation, 1000);
 		}
 
 	}
 
 	public void stopAllUpdate() {
-		myLocationManager01.removeUpdates(mLocationListener01);
-		myLocationManager01.removeUpdates(mLocationListener02);
+		locationManager.removeUpdates(gpsListener);
+		locationManager.removeUpdates(networkListener);
 		// Clearing the fixes keeps a later start from reporting a stale location.
 		culocationGPS = null;
 		culocationNetwork = null;
 	}
 
-	public final LocationListener mLocationListener01 = new LocationListener() {
+	public final LocationListener gpsListener = new LocationListener() {
 		// 位置が変わった時に呼び出される
 		public void onLocationChanged(Location location) {
 			culocationGPS = location;
@@ -173,7 +173,7 @@ public class LocationUpdate {
 		}
 	};
 
-	public final LocationListener mLocationListener02 = new LocationListener() {
+	public final LocationListener networkListener = new LocationListener() {
 		// 位置が変わった時に呼び出される
 		public void onLocationChanged(Location location) {
 			culocationNetwork = location;
