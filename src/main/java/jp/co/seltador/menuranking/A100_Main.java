@@ -131,7 +131,7 @@ public class A100_Main extends BaseActivity implements View.OnClickListener, Ada
 				try {
 					// Must run before getListNotification, which reads isDispBanner to decide whether the
 					// banner takes a notification's slot.
-					setBannerUrl();
+					loadBannerVisibility();
 				} catch (IOException e) {
 					DLog.e(TAG, "ファイル読み込みエラー");
 				}
@@ -248,7 +248,7 @@ public class A100_Main extends BaseActivity implements View.OnClickListener, Ada
 	 * Shows the banner only when the first line read from BANNER_URL is exactly "1". A read error,
 	 * an empty line or a stream that is not ready leaves it hidden.
 	 */
-	public void setBannerUrl() throws IOException {
+	public void loadBannerVisibility() throws IOException {
 		isDispBanner = false;
 		bannerUrl =  Constant.BANNER_URL;
 

@@ -69,7 +69,7 @@ PutReadMessageDataManager.PutReadMessageDataManagerDelegate, RefreshAndLoadMoreL
    * Holds the vote whose shop message is being marked read, so the detail screen can open once
    * that request answers.
    */
-  private VoteInfo positionItemClick;
+  private VoteInfo clickedVote;
   private SeltadorPhotoTabActivity parent;
   private TabGroupActivity parentActivity;
 
@@ -326,7 +326,7 @@ PutReadMessageDataManager.PutReadMessageDataManagerDelegate, RefreshAndLoadMoreL
           // An unread shop message is marked read before the detail opens; the detail opens after
           // either success or failure.
           if (vote.getShop_message_view_status().equals("1")) {// 1:yet
-            positionItemClick = vote;
+            clickedVote = vote;
             waitForPutReadMessage = true;
             showDialogLoading(parent);
             putReadMessage = new InPutReadMessage(vote.getVote_id());
@@ -535,7 +535,7 @@ PutReadMessageDataManager.PutReadMessageDataManagerDelegate, RefreshAndLoadMoreL
         waitForPutReadMessage = false;
         dismissDialogLoading();
         Intent i = new Intent(getParent(), A210_MyPhotoDetail.class);
-        i.putExtra("vote_id", positionItemClick.getVote_id());
+        i.putExtra("vote_id", clickedVote.getVote_id());
         parentActivity.startChildActivity("A210_MyPhotoDetail", i);
       }
     });

@@ -66,8 +66,8 @@ public class A620_LoginSeltador extends BaseActivity implements View.OnClickList
 	 * delegate callbacks below. false works only locally: it clears the DB and saved files, sets
 	 * KIND_200 to 1, and replaces this screen with A030_Login.
 	 */
-	public void logOut(boolean is_call_from_itunel) {
-		if (is_call_from_itunel) {
+	public void logOut(boolean sendLogoutRequest) {
+		if (sendLogoutRequest) {
 			inPutUserLogin = new InPutUserLogin();
 			putUserLoginDataManager = new PutUserLoginDataManager();
 			inPutUserLogin.setLoginId(a620_et_user_name.getText().toString());
