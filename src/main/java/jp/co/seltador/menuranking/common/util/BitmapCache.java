@@ -94,7 +94,6 @@ public class BitmapCache {
                 out = new FileOutputStream(cacheDir+"/"+key+".JPG");
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
                 System.gc();
             } catch (Exception e) {
                 e.printStackTrace();
