@@ -23,6 +23,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -482,6 +483,11 @@ public class PostingJobsTest {
         click(mine, "Keep me");
         A230_SaveDraftPhoto draft = on(A230_SaveDraftPhoto.class);
         assertEquals("Keep me", ((EditText) draft.findViewById(R.id.a230_edit_comment)).getText().toString());
+        Parcel parcel = Parcel.obtain(); // the draft, with its photo, survives the parcel an intent goes through
+        parcel.writeBundle(draft.getIntent().getExtras());
+        parcel.setDataPosition(0);
+        VoteInfo carried = parcel.readBundle(VoteInfo.class.getClassLoader()).getParcelable("vote_info");
+        assertEquals(image, carried.getImages().getmArrImageInfo().get(0).getUrl());
         tap(draft, R.id.a230_btn_change_photo);
         press(app.getString(R.string.a120_album));
         answerAlbum(480, 640);

@@ -1,10 +1,12 @@
 package jp.co.seltador.menuranking.command.model;
 
+import java.io.Serializable;
+
 /**
  * Every field starts as an empty string rather than null, so the getters return "" until set. The
  * setters still accept null.
  */
-public class ImageInfo {
+public class ImageInfo implements Serializable {
     
 	private String order = "";
 	private String publish_status = "";

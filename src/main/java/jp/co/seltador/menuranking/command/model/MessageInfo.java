@@ -1,10 +1,12 @@
 package jp.co.seltador.menuranking.command.model;
 
+import java.io.Serializable;
+
 /**
  * One message entry. Unlike Information, every field starts null, so callers must handle null from
  * any getter before a setter is called.
  */
-public class MessageInfo {
+public class MessageInfo implements Serializable {
 	
 	private String message_no;
 	private String message_user;
