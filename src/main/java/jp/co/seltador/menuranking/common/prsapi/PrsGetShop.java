@@ -42,15 +42,15 @@ public class PrsGetShop extends ParserBase
     }
     
     /**
-     * Parsing starts on a new thread at once, before setDelegate can be called. Callbacks reached
-     * while delegate is still null are skipped.
+     * Keeps the data; parsing starts on a new thread once setDelegate is called.
      */
     public PrsGetShop(String data) {
-        parseASYNC(data);
+        pendingData = data;
     }
 
     public void setDelegate(PrsGetShopManagerDelegate delegate) {
         this.delegate = delegate;
+        parsePending();
     }
 
     void parseSYNC(Object data){
@@ -179,7 +179,7 @@ public class PrsGetShop extends ParserBase
 				        	} else if (tagName.equalsIgnoreCase("walk")){
 				        		vote.getAccesses().get(access_no).setWalk(nodeVal);
 				        	} else if (tagName.equalsIgnoreCase("note")){
-				        		vote.getAccesses().get(access_no).setWalk(nodeVal);
+				        		vote.getAccesses().get(access_no).setNote(nodeVal);
 				        	} 
 						}
 						tagName = null;
