@@ -26,6 +26,7 @@ public class PrsGetVoteMessage extends ParserBase{
 	
 	public void setDelegate(PrsGetVoteMessageDelegate _delegate){
 		delegate=_delegate;
+		parsePending();
 	}
 	
 	public PrsGetVoteMessage(){
@@ -33,7 +34,7 @@ public class PrsGetVoteMessage extends ParserBase{
 	}
 	
 	public PrsGetVoteMessage(String data){
-		parseASYNC(data);
+		pendingData = data;
 	}
 	
 	/**
@@ -181,7 +182,7 @@ public class PrsGetVoteMessage extends ParserBase{
 							}else if(nodeName.equalsIgnoreCase("vote_publish_status")){
 								vote.setVote_publish_status(nodeVal);
 							}else if(nodeName.equalsIgnoreCase("photo_publish_status")){
-								vote.setDelete_status(nodeVal);
+								vote.setPhoto_publish_status(nodeVal);
 							}else if(nodeName.equalsIgnoreCase("delete_status")){
 								vote.setDelete_status(nodeVal);
 							}else if(nodeName.equalsIgnoreCase("comment")){
