@@ -22,11 +22,16 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import jp.co.seltador.menuranking.command.model.InGetPhotoInfoList;
 import jp.co.seltador.menuranking.command.model.PhotoInfo;
+import jp.co.seltador.menuranking.command.model.PhotoInfoList;
 import jp.co.seltador.menuranking.command.model.VoteMessageInfo;
 import jp.co.seltador.menuranking.common.component.RefreshAndLoadMoreListView;
 import jp.co.seltador.menuranking.common.util.Constant;
+import jp.co.seltador.menuranking.datamanager.GetPhotoInfoDataManager;
 import jp.co.seltador.menuranking.host.AppHost;
 
 import org.junit.Test;
@@ -119,6 +124,43 @@ public class ViewingJobsTest extends ViewingJobsBase {
         assertEquals(coffee, detail.getIntent().getStringExtra("vote_id"));
         AppHost.waitFor(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("coffee"));
         assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("花子" + getString(R.string.common_san)));
+    }
+
+    @Test
+    public void aNewPhotoListCancelledWhileItsPhotosArriveDeliversNoMore() throws Exception {
+        login("taro", "taropass");
+        for (String comment : new String[] {"one", "two", "three"}) {
+            post("g446846", "1", "1", comment);
+        }
+        final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
+        GetPhotoInfoDataManager manager = new GetPhotoInfoDataManager();
+        manager.setDelegate(new GetPhotoInfoDataManager.GetPhotoGrnInfoDataManagerDelegate() {
+            int photos;
+
+            @Override
+            public void GetPhotoGrnInfoDataManagerDidFinish(GetPhotoInfoDataManager dm, PhotoInfoList list) {
+                results.add("finished");
+            }
+
+            @Override
+            public void GetPhotoGrnInfoDataManagerDidFail(GetPhotoInfoDataManager dm, String errorMessage) {
+                results.add("fail:" + errorMessage);
+            }
+
+            @Override
+            public void GetPhotoGrnInfoDataManagerDidFinishEachItem(GetPhotoInfoDataManager dm, PhotoInfo photo) {
+                results.add(photo);
+                if (++photos == 2) {
+                    dm.cancle(); // as A300's getList does when a new list is asked for
+                }
+            }
+        });
+        // A300's new-photo request
+        manager.setmGetPhotoInfoList(new InGetPhotoInfoList("g446846", "", "", "", "20", "1", "0", "vote_date", "1", "182", ""));
+        manager.getList();
+        assertTrue(results.poll(20, TimeUnit.SECONDS) instanceof PhotoInfo);
+        assertTrue(results.poll(20, TimeUnit.SECONDS) instanceof PhotoInfo);
+        assertNull(results.poll(2, TimeUnit.SECONDS));
     }
 
     @Test

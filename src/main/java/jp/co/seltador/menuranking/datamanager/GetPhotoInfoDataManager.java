@@ -43,11 +43,9 @@ public class GetPhotoInfoDataManager extends DataManagerBase implements PrsGetPh
         // Called once per photo before DidFinish. The delegate must be set.
         delegate.GetPhotoGrnInfoDataManagerDidFinishEachItem(GetPhotoInfoDataManager.this, (PhotoInfo)model);
         DLog.e("SON", "GetPhotoGrnInfoDataManagerDidFinishEachItem: add item");
-        // Clears the request fields after every item, so from the first item on cancle() no longer
-        // reaches this parser.
+        // Only the raw buffer is dropped. lastParser stays set, so cancle() can still stop this
+        // parser.
         data = null;
-        lastParser = null;
-        lastConn = null;
     }
 
     @Override
