@@ -349,10 +349,7 @@ public class ConnectionURL {
                         // Test log
                         if (Constant.LOGDATACONNECTION)
                             DLog.d("ConnectionURL DATA", new String(chunkData));
-                        // Chunks reach the delegate only while threadConn is set, which the async
-                        // methods do. When threadConn is null, the body is still read to the end
-                        // but only the finish callback fires.
-                        if (delegate != null && isConnecting && checkIsCurrentTag(PROCESSING_TAG) && (threadConn != null)) {
+                        if (delegate != null && isConnecting && checkIsCurrentTag(PROCESSING_TAG)) {
                             if (!isCancel) {
                                 delegate.ConnectionDidReceiveData(this, chunkData);
                             }
@@ -586,7 +583,7 @@ public class ConnectionURL {
                         if (Constant.LOGDATACONNECTION) {
                             DLog.d("ConnectionURL DATA", new String(chunkData));
                         }
-                        if (delegate != null && isConnecting && checkIsCurrentTag(PROCESSING_TAG) && (threadConn != null)) {
+                        if (delegate != null && isConnecting && checkIsCurrentTag(PROCESSING_TAG)) {
                             if (!isCancel) {
                                 delegate.ConnectionDidReceiveData(this, chunkData);
                             }
@@ -728,9 +725,7 @@ public class ConnectionURL {
         } catch (NullPointerException e) {
         }
 
-        // After the request finishes, threadConn is interrupted and cleared. A later synchronous
-        // call on this instance then gets no data chunks unless a new async call sets the thread
-        // again.
+        // After the request finishes, threadConn is interrupted and cleared.
         if (threadConn != null) {
             threadConn.interrupt();
             threadConn = null;
@@ -908,8 +903,6 @@ public class ConnectionURL {
                 }
             } catch (Exception e) {
             }
-            // Clearing threadConn also stops chunk delivery from the running request, because the
-            // receive check needs it non-null.
             threadConn = null;
         }
         System.gc();
