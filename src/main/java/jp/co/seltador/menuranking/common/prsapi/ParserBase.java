@@ -23,6 +23,11 @@ public class ParserBase {
 
 	Thread	prsThread;
 
+	/**
+	 * Data that a data constructor keeps until setDelegate, so its parse reports to that delegate.
+	 */
+	Object pendingData;
+
 	Boolean checkIsCurrentTag(int processTag) {
 		return (CURENT_PROCESS_TAG == processTag);
 
@@ -42,6 +47,17 @@ public class ParserBase {
 	 * Parses the response (String or byte[]) and reports to the delegate; each parser overrides it.
 	 */
 	void parseSYNC(Object data) {
+	}
+
+	/**
+	 * Starts the parse of the data a data constructor kept, once. Each setDelegate calls it.
+	 */
+	void parsePending() {
+		if (pendingData != null) {
+			Object data = pendingData;
+			pendingData = null;
+			parseASYNC(data);
+		}
 	}
 
 	/**

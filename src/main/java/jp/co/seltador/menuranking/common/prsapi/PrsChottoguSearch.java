@@ -24,13 +24,14 @@ public class PrsChottoguSearch extends ParserBase {
 
 	public void setDelegate(PrsChottoguSearchDelegate delegate) {
 		this.delegate = delegate;
+		parsePending();
 	}
 
 	public PrsChottoguSearch() {
 	}
 
 	public PrsChottoguSearch(String data) {
-		this.parseASYNC(data);
+		pendingData = data;
 	}
 
 	void parseSYNC(Object data) {

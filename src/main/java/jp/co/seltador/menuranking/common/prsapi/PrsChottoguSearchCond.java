@@ -35,17 +35,17 @@ public class PrsChottoguSearchCond extends ParserBase{
 
     public void setDelegate(PrsChottoguSearchCondDelegate delegate) {
         this.delegate = delegate;
+        parsePending();
     }
 
     public PrsChottoguSearchCond(){
     }
 
     /**
-     * Parsing starts at once on a new thread. A delegate set after this returns only sees
-     * callbacks that the worker reaches after setDelegate.
+     * Keeps the data; parsing starts on a new thread once setDelegate is called.
      */
     public PrsChottoguSearchCond(String stringWEB){
-        parseASYNC(stringWEB);
+        pendingData = stringWEB;
     }
 
     /**

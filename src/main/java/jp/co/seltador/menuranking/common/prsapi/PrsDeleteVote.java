@@ -34,17 +34,17 @@ public class PrsDeleteVote extends ParserBase{
 
     public void setDelegate(PrsDeleteVoteDelegate delegate) {
         this.delegate = delegate;
+        parsePending();
     }
 
     public PrsDeleteVote(){
     }
 
     /**
-     * Parsing starts at once on a new thread. A delegate set after this returns only sees
-     * callbacks that the worker reaches after setDelegate.
+     * Keeps the data; parsing starts on a new thread once setDelegate is called.
      */
     public PrsDeleteVote(String stringWEB){
-        parseASYNC(stringWEB);
+        pendingData = stringWEB;
     }
 
     /**

@@ -33,17 +33,17 @@ public class PrsGetPhotoGrnList extends ParserBase
 
     public void setDelegate(PrsGetPhotoGrnDelegate delegate) {
         this.delegate = delegate;
+        parsePending();
     }
 
     public PrsGetPhotoGrnList() {
     }
     
     /**
-     * Parsing starts on a new thread at once, before setDelegate can be called. Callbacks reached
-     * while delegate is still null are skipped.
+     * Keeps the data; parsing starts on a new thread once setDelegate is called.
      */
     public PrsGetPhotoGrnList(String data) {
-        parseASYNC(data);
+        pendingData = data;
     }
 
     void parseSYNC(Object data){

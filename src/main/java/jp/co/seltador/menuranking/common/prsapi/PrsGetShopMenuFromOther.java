@@ -24,6 +24,7 @@ public class PrsGetShopMenuFromOther extends ParserBase{
 	}
 	public void setDelegate(PrsGetShopFromOtherDelegate delegate) {
 		this.delegate = delegate;
+		parsePending();
 	}
 	
 	private static final String TAG = "PrsGetShopMenuFromOther";
@@ -33,7 +34,7 @@ public class PrsGetShopMenuFromOther extends ParserBase{
 	}
 	
 	public PrsGetShopMenuFromOther(String data) {
-		parseASYNC(data);
+		pendingData = data;
 	}
 	
 

@@ -33,6 +33,7 @@ public class PrsGetStartUpInfo extends ParserBase {
     /** Delegate setter. */
     public void setDelegate(PrsGetStartUpInfoDelegate delegate) {
         this.delegate = delegate;
+        parsePending();
     }
 
     /** Delegate. */
@@ -74,9 +75,8 @@ public class PrsGetStartUpInfo extends ParserBase {
      */
     public PrsGetStartUpInfo(String inputDataSource) {
 
-        // Parsing starts on a new thread here, before the caller can call setDelegate on this
-        // object. A delegate set afterwards only receives callbacks that happen after it is set.
-        this.parseASYNC(inputDataSource);
+        // Parsing starts on a new thread once setDelegate is called.
+        pendingData = inputDataSource;
 
     }
 

@@ -27,6 +27,7 @@ public class PrsGetUmasoCount extends ParserBase {
     /** Delegate setter. */
     public void setDelegate(PrsGetUmasoCountDelegate delegate) {
         this.delegate = delegate;
+        parsePending();
     }
 
     /** Delegate. */
@@ -67,9 +68,8 @@ public class PrsGetUmasoCount extends ParserBase {
      */
     public PrsGetUmasoCount(String inputDataSource) {
 
-        // The thread starts before setDelegate can be called on the new object. A delegate set
-        // later only sees callbacks that happen after it is set.
-        this.parseASYNC(inputDataSource);
+        // Parsing starts on a new thread once setDelegate is called.
+        pendingData = inputDataSource;
 
     }
 

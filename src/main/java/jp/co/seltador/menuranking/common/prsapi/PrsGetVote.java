@@ -26,6 +26,7 @@ public class PrsGetVote extends ParserBase {
 
 	public void setDelegate(PrsGetVoteDelegate delegate) {
 		this.delegate = delegate;
+		parsePending();
 	}
 
 	public interface PrsGetVoteDelegate {
@@ -41,11 +42,10 @@ public class PrsGetVote extends ParserBase {
 	}
 
 	/**
-	 * Parsing starts before setDelegate can be called, so callbacks made while the delegate is
-	 * null are skipped.
+	 * Keeps the data; parsing starts on a new thread once setDelegate is called.
 	 */
 	public PrsGetVote(String data) {
-		parseASYNC(data);
+		pendingData = data;
 	}
 
 	void parseSYNC(Object data) {

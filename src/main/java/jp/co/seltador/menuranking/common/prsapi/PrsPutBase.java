@@ -22,6 +22,7 @@ public class PrsPutBase extends ParserBase{
 	
 	public void setDelegate(PrsPutBaseDelegate _delegate){
 		delegate=_delegate;
+		parsePending();
 	}
 	
 	public PrsPutBase(){
@@ -29,7 +30,7 @@ public class PrsPutBase extends ParserBase{
 	}
 	
 	public PrsPutBase(String data){
-		parseASYNC(data);
+		pendingData = data;
 	}
 	
 	void parseSYNC(Object data) {

@@ -15,6 +15,7 @@ public class PrsPutMemberRegist extends ParserBase {
 
 	public void setDelegate(PrsPutMemberRegistInfoDelegate _delegate) {
 		delegate = _delegate;
+		parsePending();
 	}
 
 	public PrsPutMemberRegist() {
@@ -22,7 +23,7 @@ public class PrsPutMemberRegist extends ParserBase {
 	}
 
 	public PrsPutMemberRegist(String mData) {
-		parseASYNC(mData.getBytes());
+		pendingData = mData.getBytes();
 	}
 
 	void parseSYNC(Object mData) {

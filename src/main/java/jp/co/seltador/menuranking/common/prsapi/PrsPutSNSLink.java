@@ -16,6 +16,7 @@ public class PrsPutSNSLink extends ParserBase{
 	
 	public void setDelegate(PrsPutSNSLinkDelegate _delegate){
 		delegate = _delegate;
+		parsePending();
 	}
 	
 	public PrsPutSNSLink(){
@@ -23,7 +24,7 @@ public class PrsPutSNSLink extends ParserBase{
 	}
 	
 	public PrsPutSNSLink(String mData){
-		parseASYNC(mData.getBytes());
+		pendingData = mData.getBytes();
 	}
 	
 	void parseSYNC(Object mData) {

@@ -21,14 +21,14 @@ public class PrsPutUmaso extends ParserBase{
 	
 	public void setDelegate(PrsPutUmasoDelegate _delegate) {
 		this.delegate = _delegate;
+		parsePending();
 	}
 	
 	public PrsPutUmaso() { super(); }
 	/**
-	 * Parsing starts at once on a background thread, and the delegate is read only when a result
-	 * is reported, so it must be set before then.
+	 * Keeps the data; parsing starts on a new thread once setDelegate is called.
 	 */
-	public PrsPutUmaso(String paresData) { this.parseASYNC(paresData); }
+	public PrsPutUmaso(String paresData) { pendingData = paresData; }
 	
 	private PrsPutUmasoDelegate delegate;
 	

@@ -13,10 +13,11 @@ public class PrsPutUserLogin extends ParserBase{
 	
 	public void setDelegate(PrsPutUserLoginDelegate _delegate) {
 		this.delegate = _delegate;
+		parsePending();
 	}
 	
 	public PrsPutUserLogin() { super(); }
-	public PrsPutUserLogin(String paresData) { this.parseASYNC(paresData.getBytes()); }
+	public PrsPutUserLogin(String paresData) { pendingData = paresData.getBytes(); }
 	
 	private PrsPutUserLoginDelegate delegate;
 	

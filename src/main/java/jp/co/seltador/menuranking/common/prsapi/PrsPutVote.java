@@ -21,14 +21,14 @@ public class PrsPutVote extends ParserBase{
 	
 	public void setDelegate(PrsPutVoteDelegate _delegate) {
 		this.delegate = _delegate;
+		parsePending();
 	}
 	
 	public PrsPutVote() { super(); }
 	/**
-	 * Parsing starts at once on a background thread, and the delegate is read only when a result
-	 * is reported, so it must be set before then.
+	 * Keeps the data; parsing starts on a new thread once setDelegate is called.
 	 */
-	public PrsPutVote(String paresData) { this.parseASYNC(paresData); }
+	public PrsPutVote(String paresData) { pendingData = paresData; }
 	
 	private PrsPutVoteDelegate delegate;
 	

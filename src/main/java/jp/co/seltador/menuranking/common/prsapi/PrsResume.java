@@ -10,10 +10,11 @@ import org.json.JSONObject;
 public class PrsResume extends ParserBase{
 public void setDelegate(PrsResumeDelegate _delegate) {
 		this.delegate = _delegate;
+		parsePending();
 	}
 	
 	public PrsResume() { super(); }
-	public PrsResume(String paresData) { this.parseASYNC(paresData.getBytes()); }
+	public PrsResume(String paresData) { pendingData = paresData.getBytes(); }
 	
 	private PrsResumeDelegate delegate;
 	
