@@ -512,10 +512,10 @@ public class A030_Login extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (TwiccaData.VALID) {
 			setResult(android.app.Activity.RESULT_OK);
 		}
+		super.onBackPressed();
 		finish();
 	}
 
