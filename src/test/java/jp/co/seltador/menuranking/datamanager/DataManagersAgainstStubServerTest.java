@@ -2,9 +2,11 @@ package jp.co.seltador.menuranking.datamanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -16,6 +18,7 @@ import jp.co.seltador.menuranking.command.model.InPutVote;
 import jp.co.seltador.menuranking.command.model.PutVote;
 import jp.co.seltador.menuranking.command.model.VoteInfo;
 import jp.co.seltador.menuranking.command.model.VoteInfoList;
+import jp.co.seltador.menuranking.common.connect.ConnectionURL;
 import jp.co.seltador.menuranking.common.database.SharedPreferencesDB;
 import jp.co.seltador.menuranking.common.util.Constant;
 import jp.co.seltador.menuranking.common.util.MyApplication;
@@ -29,7 +32,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.StubServer;
 
-/** The app's own data managers against the replacement server in stubs/, started in-process. */
+/**
+ * The app's own data managers, and the ConnectionURL they send through, against the replacement server in stubs/,
+ * started in-process.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataManagersAgainstStubServerTest {
@@ -136,5 +142,27 @@ public class DataManagersAgainstStubServerTest {
     @Test
     public void anUnknownSessionReachesTheDelegateAsStatus300() throws Exception {
         assertEquals("fail:300", getVotes(new InGetVote("", "15", "1", "", "", "1", "1", "", "0:3")));
+    }
+
+    @Test
+    public void aSynchronousRequestHandsTheBodyToTheDelegate() throws Exception {
+        final ByteArrayOutputStream body = new ByteArrayOutputStream();
+        ConnectionURL conn = new ConnectionURL();
+        conn.setDelegate(new ConnectionURL.ConnectionURLDelegate() {
+            public void ConnectionDidFailConnection(ConnectionURL connectionHttp, int err) {
+                results.add("fail:" + err);
+            }
+
+            public void ConnectionDidFinishConnection(ConnectionURL connectionHttp) {
+                results.add("finished");
+            }
+
+            public void ConnectionDidReceiveData(ConnectionURL connectionHttp, byte[] data) {
+                body.write(data, 0, data.length);
+            }
+        });
+        conn.connectionSynGET(Constant.GET_SHOP + "id=g446846&");
+        assertEquals("finished", results.poll());
+        assertTrue(body.toString("UTF-8"), body.toString("UTF-8").contains("Ramen Taro"));
     }
 }

@@ -20,7 +20,9 @@ public class ParserBaseTest {
     @Test
     public void aParserBuiltOnDataAnswersTheDelegateSetAfterwards() throws Exception {
         PrsGetVote vote = new PrsGetVote(RESPONSE);
-        Thread.sleep(500); // a parse that the constructor started has ended by now
+        PrsGetStartUpInfo startUp = new PrsGetStartUpInfo(RESPONSE);
+        PrsPutVote put = new PrsPutVote(RESPONSE);
+        Thread.sleep(500); // a parse that a constructor started has ended by now
         vote.setDelegate(new PrsGetVote.PrsGetVoteDelegate() {
             public void GetItemInfoParserDidFinish(PrsGetVote parser, Object info) {
                 results.add(info);
@@ -35,8 +37,6 @@ public class ParserBaseTest {
         });
         assertNotNull(results.poll(10, TimeUnit.SECONDS));
 
-        PrsGetStartUpInfo startUp = new PrsGetStartUpInfo(RESPONSE);
-        Thread.sleep(500);
         startUp.setDelegate(new PrsGetStartUpInfo.PrsGetStartUpInfoDelegate() {
             public void GetStartUpInfoParserDidFinish(PrsGetStartUpInfo sender, Object obj) {
                 results.add(obj);
@@ -48,8 +48,6 @@ public class ParserBaseTest {
         });
         assertNotNull(results.poll(10, TimeUnit.SECONDS));
 
-        PrsPutVote put = new PrsPutVote(RESPONSE);
-        Thread.sleep(500);
         put.setDelegate(new PrsPutVote.PrsPutVoteDelegate() {
             public void PutVoteParserDidFinish(PrsPutVote sender, Object obj) {
                 results.add(obj);
